@@ -1,0 +1,8 @@
+package com.fenlator.JustPlay.CompletionHandlers;
+
+/**
+ * Callback delivering a single string result from asynchronous work.
+ */
+public interface CompletionHandlerString {
+    void handle(String string);
+}
