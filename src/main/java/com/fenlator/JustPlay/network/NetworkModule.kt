@@ -46,7 +46,7 @@ object NetworkModule {
         // with '/' would drop that prefix.
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://api-node-v1.service.example/api/v1/")
+            .baseUrl(System.getProperty("justplay.api.baseUrl", "https://api-node-v1.service.example/api/v1/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
