@@ -1,0 +1,30 @@
+// Stands in for com.google.firebase.database.FirebaseDatabase (firebase-database, not served): an in-memory tree seeded from firebase-seed.json.
+package com.google.firebase.database;
+
+import java.util.Collections;
+
+public class FirebaseDatabase {
+
+    private static final FirebaseDatabase instance = new FirebaseDatabase();
+
+    public static FirebaseDatabase getInstance() {
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(Collections.emptyList());
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(Tree.split(path));
+    }
+
+    /**
+     * Not in the real SDK, for tests: empties the tree, drops every listener, and loads json, or
+     * the seed again when json is null. "{day+N}" in json becomes the date N days from today
+     * (yyyyMMdd).
+     */
+    public static void load(String json) {
+        Tree.load(json);
+    }
+}
