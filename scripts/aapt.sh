@@ -19,6 +19,8 @@ for d in "$aars"/*/; do
   # androidx.cardview and com.google.android.gms.maps keep the R.java of src/main/java
   case $p in ''|androidx.cardview|com.google.android.gms.maps) ;; *) pkgs+=("$p") ;; esac
 done
+# the app's code uses com.facebook.R, a package that no Facebook AAR names in its manifest
+pkgs+=(com.facebook)
 mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
