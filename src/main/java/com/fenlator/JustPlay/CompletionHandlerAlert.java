@@ -1,0 +1,9 @@
+package com.fenlator.JustPlay;
+
+/**
+ * Called with the button pressed in an alert dialog.
+ */
+public interface CompletionHandlerAlert {
+    void onPositiveButtonPressed();
+    void onNegativeButtonPressed();
+}
