@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 class FetchUserRefereeInfoUseCaseImpl(private val repository: UserRepository): FetchUserRefereeInfoUseCase {
 
     override fun execute(leagueId: String, listener: FetchUserRefereeInfoListener, lifeCycleScope: CoroutineScope) {
-        repository.isCurrentUserReferee(leagueId, listener = listener, coroutineScope = lifeCycleScope)
+        repository.isCurrentUserReferee(leagueId, listener = listener, lifeCycleScope = lifeCycleScope)
     }
 }

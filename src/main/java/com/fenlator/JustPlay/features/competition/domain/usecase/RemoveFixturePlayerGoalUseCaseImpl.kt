@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 class RemoveFixturePlayerGoalUseCaseImpl(private val refereeRepository: RefereeRepository): RemoveFixturePlayerGoalUseCase {
 
     override fun execute(fixtureId: String, player: FixturePlayer, goals: Map<String, Any?>, coroutineScope: CoroutineScope) {
-        refereeRepository.removeFixturePlayerGoal(fixtureId, player, goals, coroutineScope)
+        refereeRepository.removeFixturePlayerGoal(fixtureId, player, goals as Map<String, Any>, coroutineScope)
     }
 }

@@ -20,7 +20,7 @@ class FixtureAdapter(
 
     companion object {
         interface FixtureClickListener {
-            fun onFixtureClick(fixture: Fixture)
+            fun onFixtureClick(fixture: Fixture?)
         }
     }
 

@@ -102,7 +102,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
                 // Passes the full fixture list, not the three rows shown on this screen.
                 val args =
                     CompetitionFragmentDirections.actionCompetitionFragmentToFixturesFragment(
-                        viewModel.fixtures.toTypedArray(),
+                        viewModel.getFixtures().toTypedArray(),
                         league!!
                     )
                 findNavController().navigate(args)
@@ -114,7 +114,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
             setOnClickListener {
                 val args =
                     CompetitionFragmentDirections.actionCompetitionFragmentToResultsFragment(
-                        viewModel.results.toTypedArray(),
+                        viewModel.getResults().toTypedArray(),
                         league!!
                     )
                 findNavController().navigate(args)
@@ -124,7 +124,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     }
 
     private fun setupStandings() {
-        val stands = viewModel.standings
+        val stands = viewModel.getStandings()
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.standings_recycle_view)?.layoutManager =
             layoutManager
@@ -135,7 +135,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     }
 
     private fun setupResults() {
-        val results = viewModel.results
+        val results = viewModel.getResults()
 
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.results_container)?.layoutManager =
@@ -179,7 +179,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     }
 
     private fun setupFixtures() {
-        val fixtures = viewModel.fixtures
+        val fixtures = viewModel.getFixtures()
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.fixtures_container)?.layoutManager =
             layoutManager
@@ -230,7 +230,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
         viewModel.initCompetition(league!!)
         // With no network, nothing is fetched, so no callback ever calls stopLoading and the
         // scroll view is never made visible here.
-        if (context?.let { isNetworkAvailable(it) } == true) {
+        if (context?.let { it.isNetworkAvailable() } == true) {
             viewModel.fetchFixtures(league!!.id, this)
             viewModel.fetchStandings(league!!.id, this)
             viewModel.fetchResults(league!!.id, this)
@@ -246,10 +246,10 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     // Hides the loader once every requested section has arrived
     private fun stopLoading() {
         // Nothing can be checked until the view model holds the competition.
-        if (viewModel.competition_2 == null) {
+        if (viewModel.getCompetationValue() == null) {
             return
         }
-        val competition = viewModel.competition_2!!
+        val competition = viewModel.getCompetationValue()!!
         if(league?.config?.showStats == true){
             // A section counts as arrived once it is non-null, even if it is empty.
             if (competition.fixtures != null &&
@@ -321,7 +321,7 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
 
 
     private fun setupTopScorer() {
-        val stands = viewModel.topScorer
+        val stands = viewModel.getTopScorer()
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.top_scorers_recycle_view)?.layoutManager =
             layoutManager

@@ -112,7 +112,7 @@ class GameDetailFragment: Fragment(),
         // The lookup is skipped when detached or offline, leaving the button with its layout
         // visibility.
         context?.let {
-            if (isNetworkAvailable(it)) {
+            if (it.isNetworkAvailable()) {
                 viewModel.fetchUserRefereeInfo(league.id, this)
             }
         }

@@ -98,7 +98,7 @@ FetchGameStatusListner{
         // Both rosters are requested only when a network is available. The flag true fetches team
         // one and false fetches team two, and each reply comes back through onTeamPlayersResponse
         // with the same flag. Offline, the lists stay empty and no adapter is attached here.
-        if (context?.let { isNetworkAvailable(it) } == true) {
+        if (context?.let { it.isNetworkAvailable() } == true) {
             viewModel.fetchFixturePlayers(fixture, true, this)
             viewModel.fetchFixturePlayers(fixture, false, this)
         }
@@ -109,7 +109,7 @@ FetchGameStatusListner{
         view?.findViewById<TextView>(R.id.game_date)?.text = dateFormat.format(fixture.date)
         view?.findViewById<TextView>(R.id.game_status)?.text = when {
             GameStatus.isDidEnd(fixture) -> {
-                if (league.game.isBasketball()) "Final"
+                if (league.game.isBasketball) "Final"
                 else "Full-time"
             }
             else -> timeFormat.format(fixture.date)
@@ -182,7 +182,7 @@ FetchGameStatusListner{
                 // before startGame is called, so both flags passed to it describe the status being
                 // moved to, not the previous one.
                 override fun onPositiveButtonPressed() {
-                    if (context?.let { isNetworkAvailable(it) } == true) {
+                    if (context?.let { it.isNetworkAvailable() } == true) {
                         if (GameStatus.getStatus(fixture) == GameStatus.notStarted){
                             fixture.status = 1
                             viewModel.startGame(fixture._id, league.id, GameStatus.getStatus(fixture)  == GameStatus.finished, GameStatus.getStatus(fixture) == GameStatus.started, this@RefereeFragment)
@@ -221,7 +221,7 @@ FetchGameStatusListner{
                                 // The player is sent with empty strings and a count of 0 besides
                                 // the team name and player name. The stored player comes back
                                 // through onAddPlayersResponse.
-                                if (context?.let { isNetworkAvailable(it) } == true)
+                                if (context?.let { it.isNetworkAvailable() } == true)
                                     viewModel.addFixturePlayer(
                                             fixture.teamOne.id,
                                             true,
@@ -230,7 +230,7 @@ FetchGameStatusListner{
                                             ), this@RefereeFragment
                                     )
                             }else{
-                                if (context?.let { isNetworkAvailable(it) } == true)
+                                if (context?.let { it.isNetworkAvailable() } == true)
                                     viewModel.addFixturePlayer(
                                             fixture.teamTwo.id,
                                             false,
@@ -278,7 +278,7 @@ FetchGameStatusListner{
                 team2list.isNotEmpty(),
                 GameStatus.getStatus(fixture) == GameStatus.started,
                 requireActivity(),
-                league.game.isBasketball()
+                league.game.isBasketball
         )
 
         view?.findViewById<RecyclerView>(R.id.team_2_player_list)?.adapter = teamAdapter
@@ -295,7 +295,7 @@ FetchGameStatusListner{
                 team1list.isNotEmpty(),
                 GameStatus.getStatus(fixture) == GameStatus.started,
                 requireActivity(),
-                league.game.isBasketball()
+                league.game.isBasketball
         )
 
         view?.findViewById<RecyclerView>(R.id.team_1_player_list)?.adapter = teamAdapter
@@ -307,7 +307,7 @@ FetchGameStatusListner{
      * 2 becomes 3 at once. Offline, nothing changes.
      */
     override fun onGoalScore(teamName: String, player: FixturePlayer) {
-        if (context?.let { isNetworkAvailable(it) } == true) {
+        if (context?.let { it.isNetworkAvailable() } == true) {
             if (fixture.teamOne.name == teamName) {
                 fixture.teamOne.numberOfGoals++
                 view?.findViewById<TextView>(R.id.team_1_result)?.text =
@@ -341,7 +341,7 @@ FetchGameStatusListner{
         return hashMapOf("teamId" to teamId, "playerId" to player.playerId)
     }
 
-    private fun addGoalScore(player: FixturePlayer, isFound: Boolean, isTeam1: Boolean ) : Map<String, Any>{
+    private fun addGoalScore(player: FixturePlayer, isFound: Boolean, isTeam1: Boolean ) : Map<String, Any?>{
         val teamScorer = TeamScorer(player.playerId, player.playerName, player.playerImg, player.goals)
         val teamScorerMap = teamScorer.toMap()
         if (isTeam1 && !isFound ){
@@ -392,7 +392,7 @@ FetchGameStatusListner{
      * before the removal call.
      */
     override fun onGoalRemove(teamName: String, player: FixturePlayer) {
-        if (context?.let { isNetworkAvailable(it) } == true) {
+        if (context?.let { it.isNetworkAvailable() } == true) {
             if (fixture.teamOne.name == teamName) {
                 fixture.teamOne.numberOfGoals--
                 view?.findViewById<TextView>(R.id.team_1_result)?.text = fixture.teamOne.numberOfGoals.toString()

@@ -88,7 +88,7 @@ class SellingActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.invite_frnd -> {
-                if(isNetworkAvailable(this)) {
+                if(this.isNetworkAvailable()) {
                     // Disabled while the request runs, so repeated taps do not start more
                     // requests.
                     item.isEnabled = false

@@ -9,7 +9,6 @@ import com.fenlator.JustPlay.features.competition.plugins.viewholders.SellingIns
 
  class SellingInstructionAdapter(private val instructionList:List<Instructions>) : RecyclerView.Adapter<SellingInsturctionViewHolder>() {
 
-    companion object
 
   /**
    * Returning the position makes every row its own view type, so a holder is never reused for a

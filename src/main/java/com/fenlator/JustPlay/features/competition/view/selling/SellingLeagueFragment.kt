@@ -75,7 +75,7 @@ class SellingLeagueFragment :Fragment() , OnMapReadyCallback {
     private fun setupView() {
         if (!league.images.isNullOrEmpty()) {
             Glide.with(requireContext())
-                .load(league.images[0])
+                .load(league.images!![0])
                 .into(requireView().findViewById<ImageView>(R.id.competition_image))
             requireView().findViewById<ImageView>(R.id.competition_image).visibility = View.VISIBLE
         }

@@ -138,7 +138,7 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
                 if (pricing == null) {
                     pricing = it.pricing[0]
                 }else{
-                    mAdapter.setLastCheckedPosition(lastPos)
+                    mAdapter.lastCheckedPosition = lastPos
                 }
                 requireView().findViewById<RecyclerView>(R.id.fixtures_list)?.adapter = mAdapter
                 requireView().findViewById<RecyclerView>(R.id.fixtures_list).visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
 
                    // The offline dialog's positive button performs the same click again. That
                    // re-runs this check and builds the request anew.
-                   if (context?.let { context -> isNetworkAvailable(context) } == true) {
+                   if (context?.let { context -> context.isNetworkAvailable() } == true) {
 
                        var map:HashMap<String,Any> = HashMap()
                        map["leagueId"] = it.id
@@ -254,7 +254,7 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
             requireView().findViewById<TextView>(R.id.apply_btn).setOnClickListener {
                 // An empty or blank code is ignored and sends no request.
                 if (!requireView().findViewById<EditText>(R.id.promoCodeInput).text.isNullOrBlank()) {
-                    if (context?.let { context -> isNetworkAvailable(context) } == true) {
+                    if (context?.let { context -> context.isNetworkAvailable() } == true) {
                         val map =  HashMap<String,Any>()
                         map["code"] = requireView().findViewById<EditText>(R.id.promoCodeInput).text.toString()
 

@@ -23,11 +23,11 @@ class StandingsClubAdapter(private val context: Context, private val data: List<
         val data = data[position]
         if (isHeader(data)) {
             // The leading newline puts "Club" on the second line of the header cell.
-            holder.position_2.text = "\nClub"
+            holder.position.text = "\nClub"
             holder.icon.setImageResource(R.drawable.standings_header_no_img)
             holder.name.text = ""
         } else {
-            holder.position_2.text = data.team?.position.toString()
+            holder.position.text = data.team?.position.toString()
             Glide.with(context).load(data.team?.teamImgUrl).into(holder.icon)
             holder.icon.setImageResource(R.drawable.common_google_signin_btn_icon_dark_normal)
             holder.name.text = data.team?.teamName ?: ""
