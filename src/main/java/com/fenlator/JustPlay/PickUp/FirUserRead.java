@@ -144,7 +144,7 @@ public class FirUserRead {
 
                     GameHostInfo gameHostInfo = FirPickUpRead.getGameHostInfoFrom(value);
 
-                    AppUser user = new AppUser(userID, name, email, sex, phoneNumber, gamesMap, gameHostInfo, app, appTwo, firebaseTokenID, deviceID, userRole, androidVersion, deviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs, groupIDs);
+                    AppUser user = new AppUser(userID, name, email, sex, phoneNumber, (Map) gamesMap, gameHostInfo, app, appTwo, firebaseTokenID, deviceID, userRole, androidVersion, deviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs, groupIDs);
                     savedHandler.handle(user);
                 } catch (ClassCastException e) {
                     savedHandler.handle(null);

@@ -783,7 +783,7 @@ class JoinGameAdapter extends BaseAdapter {
 
         holder.expiryText.setText(month);
 
-        String brand = card.brand;
+        String brand = card.brand.getCode();
 
         // Brand names are matched only in the exact spellings listed. Any other brand clears the
         // image, so a recycled row never keeps the previous card's logo.
