@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * {@link #BASE_URL_PROPERTY}.
  * <p>
  * Billing stand-in: the url that POST payments answers is a page that ends unpaid, by a redirect to
- * payments/{id}/result?status=unpaid. {@link #paymentOutcome} decides that; only tests replace it.
+ * payments/{id}/cancel (payments/{id}/success when paid). {@link #paymentOutcome} decides that; only tests replace it.
  */
 public class CompetitionServer {
 
@@ -135,9 +135,9 @@ public class CompetitionServer {
         if (root.equals("payments") && n == 3 && s.get(2).equals("checkout")) {
             allow(method, "GET");
             String status = store.checkout(s.get(1), paymentOutcome);
-            return Reply.redirect(baseUrl() + "payments/" + encode(s.get(1)) + "/result?status=" + status);
+            return Reply.redirect(baseUrl() + "payments/" + encode(s.get(1)) + ("paid".equals(status) ? "/success" : "/cancel"));
         }
-        if (root.equals("payments") && n == 3 && s.get(2).equals("result")) {
+        if (root.equals("payments") && n == 3 && (s.get(2).equals("success") || s.get(2).equals("cancel"))) {
             allow(method, "GET");
             return Reply.html(store.paymentResultPage(s.get(1)));
         }
