@@ -20,6 +20,14 @@ public class FirebaseDatabase {
     }
 
     /**
+     * Not in the real SDK, for the callables in stubs/ (the server side, which reads at once): the
+     * value at path now, as DataSnapshot.getValue() gives it. Write with getReference(path).setValue.
+     */
+    public static Object read(String path) {
+        return Tree.read(Tree.split(path));
+    }
+
+    /**
      * Not in the real SDK, for tests: empties the tree, drops every listener, and loads json, or
      * the seed again when json is null. "{day+N}" in json becomes the date N days from today
      * (yyyyMMdd).

@@ -217,6 +217,11 @@ final class Tree {
         return copy(node);
     }
 
+    /** The value at path now, as DataSnapshot.getValue() would give it. */
+    static synchronized Object read(List<String> path) {
+        return toPublic(view(path, null));
+    }
+
     static synchronized void set(List<String> path, Object value) {
         Object node = normalize(value);
         if (path.isEmpty()) {
