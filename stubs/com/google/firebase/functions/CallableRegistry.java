@@ -1,6 +1,13 @@
 // Stands in for the Cloud Functions deployment: the server-side callables by name, run in-process against the database stand-in.
 package com.google.firebase.functions;
 
+import com.fenlator.JustPlay.stubs.callables.AddPlayersToGame;
+import com.fenlator.JustPlay.stubs.callables.CheckPromoCode;
+import com.fenlator.JustPlay.stubs.callables.CreateCustomerKey;
+import com.fenlator.JustPlay.stubs.callables.CreatePayment;
+import com.fenlator.JustPlay.stubs.callables.OnSignUp;
+import com.fenlator.JustPlay.stubs.callables.RemovePlayers;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +25,12 @@ public final class CallableRegistry {
     private static final Map<String, Handler> handlers = new HashMap<>();
 
     static {
-        // register("name", new NameHandler()); for each server-side callable in stubs/
+        register("addPlayersToGame", new AddPlayersToGame());
+        register("removePlayers", new RemovePlayers());
+        register("checkPromoCode", new CheckPromoCode());
+        register("createPayment", new CreatePayment());
+        register("createCustomerKey", new CreateCustomerKey());
+        register("onSignUp", new OnSignUp());
     }
 
     private CallableRegistry() {
