@@ -6,19 +6,39 @@ import static com.fenlator.JustPlay.AppScreens.screen;
 import static com.fenlator.JustPlay.AppScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.SearchView;
 
 import com.fenlator.JustPlay.Cities.PickCityActivity;
+import com.fenlator.JustPlay.Messaging.ChatFragment;
+import com.fenlator.JustPlay.Messaging.InboxFragment;
+import com.fenlator.JustPlay.PickUp.GameFragment;
+import com.fenlator.JustPlay.PickUp.MessageGenerator;
+import com.fenlator.JustPlay.PickUp.PickUpFragment;
+import com.fenlator.JustPlay.Profile.ProfileFragment;
+import com.fenlator.JustPlay.Profile.SettingsFragment;
+import com.fenlator.JustPlay.features.competition.view.home.CompetitionsHomeFragment;
+import com.fenlator.JustPlay.stubs.competitionserver.CompetitionServer;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -59,5 +79,126 @@ public class StartJobsTest {
         assertTrue(games instanceof MainActivity);
         AppScreens.waitUntil(() -> texts(screen(games)).contains("7-a-side with Bob"));
         assertEquals("london", AppDataSingleton.getAppData().getCity().getName());
+    }
+
+    private static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppScreens.idle();
+        return main;
+    }
+
+    private static MainActivity startInLondon() {
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        MainActivity main = startMain(null);
+        AppScreens.waitUntil(() -> texts(screen(main)).contains("7-a-side with Bob"));
+        return main;
+    }
+
+    @Test
+    public void actionBarButtonsChangeSportAndCity() {
+        MainActivity main = startInLondon();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.sportButton).performClick();
+        Activity picker = followStarted(main);
+        assertTrue(picker.getIntent().getBooleanExtra("START_WITH_CHOSEN_CITY", false));
+        click(screen(picker), "Basketball");
+        Activity basketball = followStarted(picker);
+        AppScreens.waitUntil(() -> texts(screen(basketball)).contains("York Hall"));
+
+        ((MainActivity) basketball).getSupportActionBar().getCustomView().findViewById(R.id.cityButton).performClick();
+        Activity cityPicker = followStarted(basketball);
+        click(screen(cityPicker), "Paris");
+        click(screen(cityPicker), "Soccer");
+        Activity paris = followStarted(cityPicker);
+        AppScreens.waitUntil(() -> texts(screen(paris)).contains("Parc de Bercy"));
+        assertEquals("paris", AppDataSingleton.getAppData().getCity().getName());
+    }
+
+    @Test
+    public void forbiddenVersionOpensWrongVersionScreenUntilTheEntryIsGone() {
+        DatabaseReference entry = FirebaseDatabase.getInstance().getReference("app/forbiddenVersions/android/1,2,1");
+        entry.setValue("Please update the app");
+        AppScreens.idle();
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        MainActivity main = startMain(null);
+        Activity wrong = followStarted(main);
+        assertTrue(wrong instanceof WrongVersionActivity);
+        assertTrue(texts(screen(wrong)).contains("Please update the app"));
+
+        entry.removeValue();
+        AppScreens.idle();
+        MainActivity next = startMain(null);
+        assertTrue(followStarted(next) instanceof WrongVersionActivity);
+        AppScreens.waitUntil(() -> next.findViewById(R.id.bottom_navigation) != null);
+        assertNull(new MessageGenerator(next).getMessage());
+    }
+
+    @Test
+    public void bottomTabsShowTheirFragmentsAndBackReturnsToPickUp() throws Exception {
+        CompetitionServer server = new CompetitionServer();
+        server.start();
+        MainActivity main = startInLondon();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        Class<?>[] shown = {PickUpFragment.class, CompetitionsHomeFragment.class, InboxFragment.class, ProfileFragment.class, SettingsFragment.class};
+        for (int i = shown.length - 1; i >= 0; i--) {
+            MenuItem item = tabs.getMenu().getItem(i);
+            tabs.setSelectedItemId(item.getItemId());
+            AppScreens.idle();
+            assertTrue(shown[i].isInstance(main.getVisibleFragment()));
+            System.out.println("TITLE " + i + " " + ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle)).getText());
+            if (i >= 2) {
+                main.onBackPressed();
+                AppScreens.idle();
+                assertTrue(main.getVisibleFragment() instanceof PickUpFragment);
+            }
+        }
+        server.stop();
+
+        click(screen(main), "7-a-side with Bob");
+        assertTrue(main.getVisibleFragment() instanceof GameFragment);
+        main.onBackPressed();
+        AppScreens.idle();
+        assertTrue(main.getVisibleFragment() instanceof PickUpFragment);
+    }
+
+    @Test
+    public void notificationExtrasOpenTheGameOrTheChat() {
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb";
+        MainActivity game = startMain(new Intent().putExtra("gameID", gameID));
+        assertEquals(gameID, game.getVisibleFragment().getArguments().getString("gameID"));
+
+        Intent chat = new Intent().putExtra("otherUserID", "user2bob").putExtra("otherUserName", "Bob").putExtra("chatID", "CHATuser1aliceuser2bob");
+        MainActivity inbox = startMain(chat);
+        assertTrue(inbox.getVisibleFragment() instanceof ChatFragment);
+    }
+
+    @Test
+    public void dynamicLinksOpenTheLeagueOrTheGame() throws Exception {
+        CompetitionServer server = new CompetitionServer();
+        server.start();
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        MainActivity league = startMain(linkIntent("https://justplay.example/data?staticLeagueItem=lg-sunday-5s"));
+        assertTrue(league.getVisibleFragment() instanceof CompetitionsHomeFragment);
+        assertEquals("Competitions_league", league.getVisibleFragment().getTag());
+        server.stop();
+
+        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb";
+        MainActivity game = startMain(linkIntent("https://justplay.example/games/" + gameID));
+        assertTrue(game.getVisibleFragment() instanceof GameFragment);
+    }
+
+    /** What a tapped dynamic link hands the app: the link data that FirebaseDynamicLinks.getDynamicLink reads first. */
+    private static Intent linkIntent(String deepLink) {
+        Intent intent = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(deepLink, deepLink, 0, 0L, new Bundle(), null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        return intent;
+    }
+
+    @Test
+    public void connectionFlagReachesIsConnected() {
+        IsConnected.isConnected = false;
+        startInLondon();
+        assertTrue(IsConnected.isConnected);
     }
 }
