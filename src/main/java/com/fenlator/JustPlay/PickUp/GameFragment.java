@@ -92,6 +92,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     private View                    view;
     private ActionBar               actionBar;
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
+    private Boolean keypadWasShown;
     private Pitch                   location;
     private SliderLayout            gamePhotosSlider;
     private ScrollView              gameScrollView;
@@ -696,7 +697,8 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
      * Treats a visible-frame bottom more than 15% above the root view's bottom as an open
      * keyboard. For example, with a root height of 2000 px and a frame bottom of 1200 px, the
      * keypad height is 800, which is above 300, so it counts as open. While open, the back and
-     * join buttons are hidden and the chat scrolls to the end; on close they are restored.
+     * join buttons are hidden and the chat scrolls to the end; on close they are restored. Only a
+     * change of that state acts: the buttons' own changes start another layout pass.
      */
     private void handleLayoutChanging(ConstraintLayout activityRootView) {
         Rect r = new Rect();
@@ -711,7 +713,10 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
         // The listener can still fire after the fragment has left its activity; this stops it
         // before any button is touched.
         if (getActivity() == null) return;
-        if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
+        boolean keypadShown = keypadHeight > screenHeight * 0.15; // 0.15 ratio is perhaps enough to determine keypad height.
+        if (keypadWasShown != null && keypadWasShown == keypadShown) return;
+        keypadWasShown = keypadShown;
+        if (keypadShown) {
             backButton.setVisibility(View.INVISIBLE);
             scrollListViewToBottom();
             hideAllJoinButtons();
