@@ -98,7 +98,7 @@ public class HostFragment extends Fragment implements BackButton {
                 ArrayList<Player> playersToAdd = new ArrayList<Player>();
                 playersToAdd.add(user);
 
-                gameAddingController.tryToAddPlayersToTeam(playersToAdd, game, appData.getCity(), appData.getCurrentSport().getName(), user.getUid(), GamePaymentMethod.payAtPitch, null, device_id, true, user.getCredit(), getContext(), new CompletionHandlerBooleanStringInteger() {
+                gameAddingController.tryToAddPlayersToTeam(playersToAdd, game, appData.getCity(), appData.getCurrentSport().getName(), user.getUid(), GamePaymentMethod.payAtPitch, device_id, null, true, user.getCredit(), getContext(), new CompletionHandlerBooleanStringInteger() {
                     // Only success and the error string are used; requiredCredit is ignored.
                     @Override
                     public void handle(Boolean success, String errorString, Integer requiredCredit) {
