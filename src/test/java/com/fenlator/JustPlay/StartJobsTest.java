@@ -144,7 +144,8 @@ public class StartJobsTest {
             tabs.setSelectedItemId(item.getItemId());
             AppScreens.idle();
             assertTrue(shown[i].isInstance(main.getVisibleFragment()));
-            System.out.println("TITLE " + i + " " + ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle)).getText());
+            TextView title = main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle);
+            assertEquals(i == 0 ? "" : item.getTitle().toString(), title.getText().toString());
             if (i >= 2) {
                 main.onBackPressed();
                 AppScreens.idle();
