@@ -436,7 +436,7 @@ public class LoginActivity extends AppCompatActivity  {
      * IDs to it, records this device's ANDROID_ID, and then moves to the marketing step.
      */
     private void handleFacebookGraphResponse(JSONObject object, FirebaseUser user){
-        String facebookId = object.optString("id");
+        String facebookId = object != null ? object.optString("id") : "";
         // The photo URL is the Facebook id placed between two string resources.
         String facebookPhotoUrl = getString(R.string.facebookPhotoURLFirstPart)
                 + facebookId
