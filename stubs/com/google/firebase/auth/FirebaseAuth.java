@@ -1,10 +1,12 @@
-// Stands in for com.google.firebase.auth.FirebaseAuth (firebase-auth, not served): accounts kept in memory, seeded from firebase-auth-seed.json.
+// Stands in for com.google.firebase.auth.FirebaseAuth (firebase-auth, not served): accounts kept in memory, seeded from firebase-auth-seed.json
+// (e-mail accounts, and the Facebook users that Facebook's server would vouch for, some already linked to a uid).
 package com.google.firebase.auth;
 
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
@@ -31,8 +33,9 @@ public class FirebaseAuth {
     /** E-mail accounts by lower-case e-mail, and their passwords. */
     private final Map<String, FirebaseUser> usersByEmail = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
-    /** Facebook accounts by access token. */
-    private final Map<String, FirebaseUser> usersByFacebookToken = new HashMap<>();
+    /** Facebook users' names by Facebook user id, and the accounts made for them by Facebook user id. */
+    private final Map<String, String> facebookNames = new HashMap<>();
+    private final Map<String, FirebaseUser> usersByFacebookId = new HashMap<>();
     private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
@@ -49,7 +52,8 @@ public class FirebaseAuth {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            JSONArray accounts = new JSONObject(bytes.toString("UTF-8")).getJSONArray("accounts");
+            JSONObject seed = new JSONObject(bytes.toString("UTF-8"));
+            JSONArray accounts = seed.getJSONArray("accounts");
             for (int i = 0; i < accounts.length(); i++) {
                 JSONObject account = accounts.getJSONObject(i);
                 String email = account.getString("email");
@@ -58,6 +62,15 @@ public class FirebaseAuth {
                         photoUrl == null ? null : Uri.parse(photoUrl));
                 usersByEmail.put(email.toLowerCase(Locale.US), user);
                 passwords.put(email.toLowerCase(Locale.US), account.getString("password"));
+            }
+            JSONArray facebookAccounts = seed.getJSONArray("facebookAccounts");
+            for (int i = 0; i < facebookAccounts.length(); i++) {
+                JSONObject account = facebookAccounts.getJSONObject(i);
+                String id = account.getString("facebookUserId");
+                facebookNames.put(id, account.getString("displayName"));
+                if (account.has("uid")) {
+                    usersByFacebookId.put(id, new FirebaseUser(account.getString("uid"), account.getString("displayName"), null, facebookPhoto(id)));
+                }
             }
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(SEED + ": " + e.getMessage(), e);
@@ -113,20 +126,28 @@ public class FirebaseAuth {
         });
     }
 
-    /** A Facebook token signs in the account made for it on its first use; an empty token fails. */
+    /**
+     * Firebase asks Facebook whose token it is; here the Facebook SDK's current token names its owner, who must be a
+     * seeded Facebook user. Signs in the account linked to that user, made (with the user's name and photo) on first use.
+     */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         return complete(() -> {
-            String token = credential.facebookToken;
-            if (token == null || token.isEmpty()) {
-                throw new FirebaseException("The supplied auth credential is malformed.");
+            AccessToken owner = AccessToken.getCurrentAccessToken();
+            if (owner == null || !owner.getToken().equals(credential.facebookToken) || !facebookNames.containsKey(owner.getUserId())) {
+                throw new FirebaseException("The supplied auth credential is malformed or has expired.");
             }
-            FirebaseUser user = usersByFacebookToken.get(token);
+            String id = owner.getUserId();
+            FirebaseUser user = usersByFacebookId.get(id);
             if (user == null) {
-                user = new FirebaseUser(newUid(), null, null, null);
-                usersByFacebookToken.put(token, user);
+                user = new FirebaseUser(newUid(), facebookNames.get(id), null, facebookPhoto(id));
+                usersByFacebookId.put(id, user);
             }
             return signIn(user);
         });
+    }
+
+    private static Uri facebookPhoto(String facebookUserId) {
+        return Uri.parse("https://graph.facebook.com/" + facebookUserId + "/picture");
     }
 
     private AuthResult signIn(FirebaseUser user) {
