@@ -35,6 +35,7 @@ public final class AppScreens {
     /** Stores a city and sport the way PickCityActivity leaves them. */
     public static void storeCity(Context context, String city, String sport, String sportDisplayName) {
         SavedPreferences.saveString(context, "currentCityName", city);
+        SavedPreferences.saveString(context, "displayName", city.substring(0, 1).toUpperCase() + city.substring(1));
         SavedPreferences.saveString(context, "currencySymbol", "£");
         SavedPreferences.saveString(context, "currency", "gbp");
         SavedPreferences.saveString(context, "currentSportName", sport);
