@@ -646,6 +646,8 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
                 pickButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The picked image comes back through the fragment's onActivityResult to onIntent.
+                        pickUpFragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_SELECT_IMAGE_IN_ALBUM);
                     }
                 });
             }
