@@ -1,0 +1,328 @@
+package com.fenlator.JustPlay;
+
+import static com.fenlator.JustPlay.AppScreens.click;
+import static com.fenlator.JustPlay.AppScreens.idle;
+import static com.fenlator.JustPlay.AppScreens.screen;
+import static com.fenlator.JustPlay.AppScreens.texts;
+import static com.fenlator.JustPlay.AppScreens.viewWithText;
+import static com.fenlator.JustPlay.AppScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlator.JustPlay.Cities.PickCityActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/** The jobs of the inbox, chats, profile and settings (issue 9), from MainActivity's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxProfileSettingsJobsTest {
+
+    private static final String ALICE_BOB = "features/chats/chatList/CHATuser1aliceuser2bob";
+    private static final String BOB_CAROL = "features/chats/chatList/CHATuser2bobuser3carol";
+
+    @Before
+    public void setUp() {
+        AppScreens.resetStandIns();
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        // The city picker also stores the city's display name, which Settings shows.
+        SavedPreferences.saveString(RuntimeEnvironment.getApplication(), "displayName", "London");
+    }
+
+    @Test
+    public void inboxListsChatsNewestFirstSeenAndUnseenWithNameAndPhoto() {
+        // Carol wrote Bob two days ago (unseen by him; she has a photo); Bob has seen Alice's message of yesterday.
+        set(BOB_CAROL + "/mess/-BCarolAnswer", Map.of("unm", "Carol", "usi", "user3carol", "mes", "See you on Friday",
+                "tim", DateHelper.getDateAndTimeStringFrom(new Date(System.currentTimeMillis() - 2 * 86400000L)),
+                "seenBy", Map.of("user3carol", true)));
+        set(BOB_CAROL + "/users/user3carol/pho", "alexmorgan");
+        set(ALICE_BOB + "/mess/-ASeedChatMessage02/seenBy/user2bob", true);
+        MainActivity main = start("bob@example.com", "bob12345");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 2);
+
+        List<View> rows = rows(main);
+        assertEquals(List.of("Alice Smith", "Yes, see you at Regent's Park."), texts(rows.get(0)).subList(0, 2));
+        assertNotNull(rows.get(0).findViewById(R.id.userName));
+        assertEquals(List.of("Carol White", "See you on Friday"), texts(rows.get(1)).subList(0, 2));
+        assertNotNull(rows.get(1).findViewById(R.id.unseenUserName));
+        ImageView photo = rows.get(1).findViewById(R.id.profilePicture);
+        assertEquals(R.drawable.alexmorgan, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void inboxHidesOwnWelcomeMessageAndSaysNoChats() {
+        // Without his chat with Alice, Bob only has the welcome message he sent Carol, which his inbox hides.
+        set("users/allUsers/usersDetailed/user2bob/userBasics/chats/CHATuser1aliceuser2bob", null);
+        MainActivity bob = start("bob@example.com", "bob12345");
+        tab(bob, R.id.menu_inbox);
+        assertTrue(texts(screen(bob)).contains("You have no chats yet."));
+    }
+
+    @Test
+    public void openChatFromInboxMarksSeenAndSendsMessage() {
+        MainActivity main = start("bob@example.com", "bob12345");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 1);
+        assertNotNull(rows(main).get(0).findViewById(R.id.unseenUserName));
+
+        click(screen(main), "Alice Smith");
+        assertEquals("Alice Smith", actionBarTitle(main));
+        assertTrue(texts(screen(main)).containsAll(List.of("Hi Alice, are you playing this week?", "Yes, see you at Regent's Park.")));
+        assertEquals(true, FirebaseDatabase.read(ALICE_BOB + "/mess/-ASeedChatMessage02/seenBy/user2bob"));
+        click(screen(main), "Back");
+        assertNotNull(rows(main).get(0).findViewById(R.id.userName));
+
+        click(screen(main), "Alice Smith");
+        ((EditText) main.findViewById(R.id.messageInputText)).setText("I'll bring the bibs");
+        main.findViewById(R.id.sendButton).performClick();
+        idle();
+        List<String> chat = texts(screen(main));
+        assertEquals(chat.indexOf("Yes, see you at Regent's Park.") + 2, chat.indexOf("I'll bring the bibs"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = ((Map<String, Map<String, Object>>) FirebaseDatabase.read(ALICE_BOB + "/mess")).values().stream()
+                .filter(m -> "I'll bring the bibs".equals(m.get("mes"))).findFirst().get();
+        assertEquals("user2bob", sent.get("usi"));
+        assertEquals("Bob", sent.get("unm"));
+
+        click(screen(main), "Back");
+        List<View> rows = rows(main);
+        assertEquals(List.of("Alice Smith", "Me: I'll bring the bibs"), texts(rows.get(0)).subList(0, 2));
+        assertNotNull(rows.get(0).findViewById(R.id.userName));
+    }
+
+    @Test
+    public void profileTabShowsCardAndGamesAndOtherUsersProfile() {
+        MainActivity main = start("carol@example.com", "carol123");
+        tab(main, R.id.menu_profile);
+        // Of Carol's four games in gam only the one two days ago has been played.
+        assertEquals(1, number(main, R.id.totalGamesPlayed));
+        assertEquals(1, number(main, R.id.thisWeek) + number(main, R.id.lastWeek));
+        assertEquals(1, number(main, R.id.thisMonth) + number(main, R.id.lastMonth));
+        assertEquals(1, number(main, R.id.thisYear) + number(main, R.id.lastYear));
+        assertTrue(texts(screen(main)).containsAll(List.of("All time:", "This week:", "Last week:", "My games")));
+        assertEquals("Carol White", actionBarTitle(main));
+        assertNull(viewWithText(screen(main), "Message Carol"));
+
+        scrollTo(main, "Regent's Park");
+        click(screen(main), "Regent's Park");
+        assertTrue(main.getVisibleFragment() instanceof com.fenlator.JustPlay.PickUp.GameFragment);
+        assertTrue(main.getVisibleFragment().getArguments().getString("gameID").endsWith("190000regentspk1londofootb"));
+
+        // Alice's player row opens her profile; she and Carol have played together, so Carol may message her.
+        View aliceRow = viewWithText(screen(main), "Alice S.");
+        while (aliceRow.findViewById(R.id.playedButton) == null) {
+            aliceRow = (View) aliceRow.getParent();
+        }
+        aliceRow.findViewById(R.id.playedButton).performClick();
+        waitUntil(() -> viewWithText(screen(main), "Message Alice") != null);
+        assertEquals("Alice Smith", actionBarTitle(main));
+        assertTrue(texts(screen(main)).contains("Alice's games"));
+        viewWithText(screen(main), "Message Alice").performClick();
+        idle();
+        assertTrue(main.getVisibleFragment() instanceof com.fenlator.JustPlay.Messaging.ChatFragment);
+        assertEquals("Alice Smith", actionBarTitle(main));
+    }
+
+    @Test
+    public void changeProfilePictureFromAvatarsOrAnUpload() throws Exception {
+        MainActivity main = start("alice@example.com", "alice123");
+        tab(main, R.id.menu_profile);
+        viewWithText(screen(main), "Change picture").performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView grid = sheet.findViewById(R.id.recyclerView);
+        // Alice is female: the male avatars (first nine) show nothing, the female ones show.
+        assertNull(avatar(grid, 0).getDrawable());
+        ImageView morgan = avatar(grid, 9);
+        assertEquals(R.drawable.alexmorgan, shadowOf(morgan.getDrawable()).getCreatedFromResId());
+        morgan.performClick();
+        sheet.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("alexmorgan", FirebaseDatabase.read(ALICE + "/userBasics/pho"));
+        waitUntil(() -> {
+            ImageView picture = main.findViewById(R.id.picture);
+            return picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.alexmorgan;
+        });
+
+        // Upload a picture of her own: the picker's result goes through the profile to Storage.
+        viewWithText(screen(main), "Change picture").performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.btnPickImage).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File photo = new File(main.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // On API 30+ the profile takes the result only with all-files access, which needs a storage volume here.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        RecyclerView grid2 = second.findViewById(R.id.recyclerView);
+        assertEquals(19, grid2.getAdapter().getItemCount());
+        assertNotNull(avatar(grid2, 0).getDrawable());
+        avatar(grid2, 0).performClick();
+        second.findViewById(R.id.btnSave).performClick();
+        idle();
+        String pho = (String) FirebaseDatabase.read(ALICE + "/userBasics/pho");
+        assertTrue(pho, pho.startsWith("file:") && pho.endsWith("STORAGE_user1alice.jpg"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()),
+                java.nio.file.Files.readAllBytes(new File(Uri.parse(pho).getPath()).toPath())));
+    }
+
+    @Test
+    public void settingsShowLinksShareCityAndSportCreditAndLogOut() {
+        MainActivity main = start("alice@example.com", "alice123");
+        tab(main, R.id.menu_settings);
+        assertEquals(List.of("Games", "FAQ", "Share the app", "About the app", "Hosting rules", "My account",
+                "Change city (London)", "Change sport (Soccer)", "Credit: £15.00", "Log out"), listTexts(main));
+
+        tapRow(main, "FAQ");
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.example.com/faq", link.getDataString());
+        tapRow(main, "Share the app");
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http"));
+        tapRow(main, "Change city (London)");
+        Intent city = shadowOf(main).getNextStartedActivity();
+        assertEquals(PickCityActivity.class.getName(), city.getComponent().getClassName());
+        assertFalse(city.hasExtra("START_WITH_CHOSEN_CITY"));
+        tapRow(main, "Change sport (Soccer)");
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("START_WITH_CHOSEN_CITY", false));
+    }
+
+    @Test
+    public void signedOutTabsAndSettingsForAnotherSport() {
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "basketball", "Basketball");
+        MainActivity main = start(null, null);
+        tab(main, R.id.menu_inbox);
+        assertTrue(texts(screen(main)).contains("You are not logged in."));
+        tab(main, R.id.menu_profile);
+        assertTrue(texts(screen(main)).contains("You are not logged in."));
+        tab(main, R.id.menu_settings);
+        // The hosting rules link is for london football only; no credit row without a user.
+        assertEquals(List.of("Games", "FAQ", "Share the app", "About the app", "My account",
+                "Change city (London)", "Change sport (Basketball)", "Log in"), listTexts(main));
+    }
+
+    // ---- helpers ----
+
+    private static final String ALICE = "users/allUsers/usersDetailed/user1alice";
+
+    private static String actionBarTitle(MainActivity main) {
+        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle)).getText().toString();
+    }
+
+    private static int number(MainActivity main, int id) {
+        return Integer.parseInt(((TextView) main.findViewById(id)).getText().toString());
+    }
+
+    /** Scrolls the shown list until a row shows text. */
+    private static void scrollTo(MainActivity main, String text) {
+        ListView list = main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount() && viewWithText(list, text) == null; i++) {
+            list.setSelection(i);
+            idle();
+        }
+    }
+
+    /** The texts of all rows of the shown list, scrolling through it. */
+    private static List<String> listTexts(MainActivity main) {
+        ListView list = main.findViewById(R.id.listView);
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle();
+            out.addAll(texts(list.getChildAt(i - list.getFirstVisiblePosition())));
+        }
+        return out;
+    }
+
+    /** Taps a list row that handles its own clicks. */
+    private static void tapRow(MainActivity main, String text) {
+        scrollTo(main, text);
+        View row = viewWithText(screen(main), text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
+    /** The image of an avatar in the sheet's grid, scrolled into view. */
+    private static ImageView avatar(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        idle();
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iwImage);
+    }
+
+    private static void set(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    private static MainActivity start(String email, String password) {
+        if (email != null) {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
+            idle();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
+        return main;
+    }
+
+    private static void tab(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        idle();
+    }
+
+    /** The rows of the visible list under R.id.listView. */
+    private static List<View> rows(MainActivity main) {
+        ListView list = main.findViewById(R.id.listView);
+        List<View> out = new java.util.ArrayList<>();
+        if (list == null || !list.isShown()) {
+            return out;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+}
