@@ -20,7 +20,7 @@ class FacebookAnalyticsManager(private val logger: AppEventsLogger) : BaseAnalyt
 
     override fun logPurchase(purchaseAmount: Double, currency: String, params: Map<String, String>) {
         // The amount is in minor units, as for AppsFlyer, so 1250 becomes 12.5.
-        logger.logPurchase(BigDecimal.valueOf(purchaseAmount / 100.0), Currency.getInstance(currency), toBundle(params))
+        logger.logPurchase(BigDecimal.valueOf(purchaseAmount / 100.0), Currency.getInstance(currency.uppercase()), toBundle(params))
     }
 
     private fun toBundle(params: Map<String, String>) = Bundle().apply {
