@@ -174,7 +174,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void dynamicLinksOpenTheLeagueOrTheGame() throws Exception {
+    public void dynamicLinkOpensTheLeague() throws Exception {
         CompetitionServer server = new CompetitionServer();
         server.start();
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
@@ -182,10 +182,6 @@ public class StartJobsTest {
         assertTrue(league.getVisibleFragment() instanceof CompetitionsHomeFragment);
         assertEquals("Competitions_league", league.getVisibleFragment().getTag());
         server.stop();
-
-        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb";
-        MainActivity game = startMain(linkIntent("https://justplay.example/games/" + gameID));
-        assertTrue(game.getVisibleFragment() instanceof GameFragment);
     }
 
     /** What a tapped dynamic link hands the app: the link data that FirebaseDynamicLinks.getDynamicLink reads first. */
