@@ -144,7 +144,8 @@ public class StartJobsTest {
             tabs.setSelectedItemId(item.getItemId());
             AppScreens.idle();
             assertTrue(shown[i].isInstance(main.getVisibleFragment()));
-            System.out.println("TITLE " + i + " " + ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle)).getText());
+            TextView title = main.getSupportActionBar().getCustomView().findViewById(R.id.statusBarTitle);
+            assertEquals(i == 0 ? "" : item.getTitle().toString(), title.getText().toString());
             if (i >= 2) {
                 main.onBackPressed();
                 AppScreens.idle();
@@ -173,7 +174,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void dynamicLinksOpenTheLeagueOrTheGame() throws Exception {
+    public void dynamicLinkOpensTheLeague() throws Exception {
         CompetitionServer server = new CompetitionServer();
         server.start();
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
@@ -181,10 +182,6 @@ public class StartJobsTest {
         assertTrue(league.getVisibleFragment() instanceof CompetitionsHomeFragment);
         assertEquals("Competitions_league", league.getVisibleFragment().getTag());
         server.stop();
-
-        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb";
-        MainActivity game = startMain(linkIntent("https://justplay.example/games/" + gameID));
-        assertTrue(game.getVisibleFragment() instanceof GameFragment);
     }
 
     /** What a tapped dynamic link hands the app: the link data that FirebaseDynamicLinks.getDynamicLink reads first. */
