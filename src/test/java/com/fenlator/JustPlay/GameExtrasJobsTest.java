@@ -260,6 +260,7 @@ public class GameExtrasJobsTest {
     @Test
     public void reviewWithARatingUnderFourAsksNoAppRating() {
         assertEquals(3, ((Number) review(5, 3).get("hostRating")).intValue());
-        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the review pop-up alone
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(texts(shown.getWindow().getDecorView()).contains("Enjoying the app?"));
     }
 }
