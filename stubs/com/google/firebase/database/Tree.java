@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * are String, Long, Double or Boolean. There are no empty nodes: writing null or an empty map
  * removes the node and any parents left empty.
  */
-final class Tree {
+public final class Tree {
 
     /** The seed, a resource at the root of the class path (stubs/ is a resource root). */
     static final String SEED = "firebase-seed.json";
@@ -101,7 +101,8 @@ final class Tree {
         return out.toString();
     }
 
-    static Object fromJson(Object json) throws JSONException {
+    /** JSON objects become HashMaps, arrays Lists, JSON null null; the Functions stand-in decodes its answers with it too. */
+    public static Object fromJson(Object json) throws JSONException {
         if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
             Map<String, Object> map = new HashMap<>();

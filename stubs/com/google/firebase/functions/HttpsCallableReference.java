@@ -7,16 +7,13 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.database.Tree;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 public class HttpsCallableReference {
@@ -54,7 +51,7 @@ public class HttpsCallableReference {
     private static Object overTheWire(Object value) {
         try {
             String json = new JSONObject().put("data", toJson(value)).toString();
-            return fromJson(new JSONObject(json).get("data"));
+            return Tree.fromJson(new JSONObject(json).get("data"));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -76,24 +73,5 @@ public class HttpsCallableReference {
         }
         if (value instanceof String || value instanceof Number || value instanceof Boolean) return value;
         throw new IllegalArgumentException("Object cannot be encoded in JSON: " + value);
-    }
-
-    private static Object fromJson(Object json) throws JSONException {
-        if (json instanceof JSONObject) {
-            JSONObject object = (JSONObject) json;
-            HashMap<String, Object> map = new HashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, fromJson(object.get(key)));
-            }
-            return map;
-        }
-        if (json instanceof JSONArray) {
-            JSONArray array = (JSONArray) json;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) list.add(fromJson(array.get(i)));
-            return list;
-        }
-        return json == JSONObject.NULL ? null : json;
     }
 }
