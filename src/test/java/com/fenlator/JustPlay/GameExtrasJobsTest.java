@@ -59,7 +59,7 @@ public class GameExtrasJobsTest {
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
     }
 
-    /** Closes the app: a chat screen left open keeps laying itself out and would hold up the next test's main looper. */
+    /** Closes the app: a game screen left open keeps laying itself out (its photo slider's deferred Picasso loads) and would hold up the next test's main looper. */
     @After
     public void tearDown() {
         started.pause().stop().destroy();
