@@ -4,6 +4,8 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenlator.JustPlay.stubs.callables.OnMessageAdded;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -250,6 +252,8 @@ public final class Tree {
                 }
             }
         }
+        // the app server's trigger writes what it adds to a new message before anyone hears of the message
+        if (node != null) OnMessageAdded.written(path);
         for (Registration registration : new ArrayList<>(registrations)) {
             if (related(registration.path, path)) registration.update();
         }

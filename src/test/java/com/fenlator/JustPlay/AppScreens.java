@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import org.robolectric.Robolectric;
 
@@ -125,6 +128,14 @@ public final class AppScreens {
         }
         clickable.performClick();
         idle();
+    }
+
+    /** What a tapped dynamic link hands the app: the link data that FirebaseDynamicLinks.getDynamicLink reads first. */
+    public static Intent linkIntent(String deepLink) {
+        Intent intent = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(deepLink, deepLink, 0, 0L, new Bundle(), null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        return intent;
     }
 
     public static View screen(Activity activity) {

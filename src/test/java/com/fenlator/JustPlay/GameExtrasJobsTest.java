@@ -6,6 +6,7 @@ import static com.fenlator.JustPlay.AppScreens.screen;
 import static com.fenlator.JustPlay.AppScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class GameExtrasJobsTest {
     private static String gameID(int days, String time, String location) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime()) + time + location + "londofootb";
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime()) + time + location + "londofootb00001";
     }
 
     private static MainActivity startAs(String user, String password, Intent intent) {
@@ -203,6 +204,7 @@ public class GameExtrasJobsTest {
                 .filter(message -> "Count me in".equals(((Map<?, ?>) message).get("mes"))).findFirst().get();
         assertEquals("user1alice", sent.get("usi"));
         assertEquals("Alice", sent.get("unm"));
+        assertNotNull(DateHelper.getDateFromString((String) sent.get("tim")));
 
         AppScreens.viewWithText(screen(main), "Carol").performClick(); // the sender's name on her message
         waitFor(main, "Carol White");
@@ -229,8 +231,7 @@ public class GameExtrasJobsTest {
     @Test
     public void job12OpeningAGroupGameFromALinkJoinsTheGroup() {
         assertNull(read(USERS + "user3carol/userBasics/groups"));
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("gameID", GROUP);
-        MainActivity main = startAs("carol", "carol123", link);
+        MainActivity main = startAs("carol", "carol123", AppScreens.linkIntent("https://justplay.example/game/" + GROUP));
         waitFor(main, "Hyde Park regulars");
         assertEquals(true, read(USERS + "user3carol/userBasics/groups/ids/groupHydeParkRegulars"));
         assertEquals(true, read("features/groups/list/groupHydeParkRegulars/members/user3carol"));

@@ -17,8 +17,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,7 +144,7 @@ public class InboxProfileSettingsJobsTest {
         scrollTo(main, "Regent's Park");
         click(screen(main), "Regent's Park");
         assertTrue(main.getVisibleFragment() instanceof com.fenlator.JustPlay.PickUp.GameFragment);
-        assertTrue(main.getVisibleFragment().getArguments().getString("gameID").endsWith("190000regentspk1londofootb"));
+        assertTrue(main.getVisibleFragment().getArguments().getString("gameID").endsWith("190000regentspk1londofootb00001"));
 
         // Alice's player row opens her profile; she and Carol have played together, so Carol may message her.
         View aliceRow = viewWithText(screen(main), "Alice S.");
@@ -157,6 +159,24 @@ public class InboxProfileSettingsJobsTest {
         idle();
         assertTrue(main.getVisibleFragment() instanceof com.fenlator.JustPlay.Messaging.ChatFragment);
         assertEquals("Alice Smith", actionBarTitle(main));
+
+        // The first message of their chat reaches both inboxes, with its time: Carol's as sent, Alice's (an admin) unseen.
+        ((EditText) main.findViewById(R.id.messageInputText)).setText("Shall we play on Friday?");
+        main.findViewById(R.id.sendButton).performClick();
+        idle();
+        Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) FirebaseDatabase.read("features/chats/chatList/CHATuser1aliceuser3carol/mess")).values().iterator().next();
+        String time = DateHelper.readableTimeAndDateWithOutTodayAndOnlyPreviousYears(DateHelper.getDateFromString((String) sent.get("tim")), main);
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 2);
+        assertEquals(List.of("Alice Smith", "Me: Shall we play on Friday?", time), texts(rows(main).get(0)));
+
+        MainActivity alice = start("alice@example.com", "alice123");
+        tab(alice, R.id.menu_inbox);
+        waitUntil(() -> rows(alice).size() == 2);
+        View unseen = rows(alice).get(0);
+        assertEquals(List.of("Carol White (london)", "Shall we play on Friday?", time), texts(unseen));
+        View marker = ((ViewGroup) unseen.findViewById(R.id.roundedView)).getChildAt(0);
+        assertEquals(alice.getColor(R.color.colorAccent), ((ColorDrawable) marker.getBackground()).getColor());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class LoginJobsTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Button confirm = login.findViewById(R.id.confirmButton);
         click(screen(login), "Meetup");
+        assertTrue(texts(screen(login)).contains("Your telephone number"));
         assertFalse(confirm.isEnabled());
         type(login, R.id.telephoneNumber, "07700900123");
         assertTrue(confirm.isEnabled());

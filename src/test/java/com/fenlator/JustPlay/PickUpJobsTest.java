@@ -252,7 +252,7 @@ public class PickUpJobsTest {
 
     /** The game ID of a seeded game: today plus days, then its time and location. */
     private static String game(int days, String timeAndLocation) {
-        return DateHelper.getCurrentDateStringPlus(days) + timeAndLocation + "londofootb";
+        return DateHelper.getCurrentDateStringPlus(days) + timeAndLocation + "londofootb00001";
     }
 
     private static String day(int days, String pattern) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +26,10 @@ import com.fenlator.JustPlay.Profile.ProfileFragment;
 import com.fenlator.JustPlay.Profile.SettingsFragment;
 import com.fenlator.JustPlay.features.competition.view.home.CompetitionsHomeFragment;
 import com.fenlator.JustPlay.stubs.competitionserver.CompetitionServer;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +94,9 @@ public class StartJobsTest {
 
     @Test
     public void actionBarButtonsChangeSportAndCity() {
+        // Alice, signed in, is an admin of London's basketball games too
+        FirebaseDatabase.getInstance().getReference("users/allUsers/usersDetailed/user1alice/userBasics/userRoles/london/basketball").setValue("admin");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.com", "alice123");
         MainActivity main = startInLondon();
         main.getSupportActionBar().getCustomView().findViewById(R.id.sportButton).performClick();
         Activity picker = followStarted(main);
@@ -103,6 +104,10 @@ public class StartJobsTest {
         click(screen(picker), "Basketball");
         Activity basketball = followStarted(picker);
         AppScreens.waitUntil(() -> texts(screen(basketball)).contains("York Hall"));
+        click(screen(basketball), "York Hall");
+        AppScreens.waitUntil(() -> texts(screen(basketball)).contains("NR is Turned Off"));
+        basketball.onBackPressed();
+        AppScreens.idle();
 
         ((MainActivity) basketball).getSupportActionBar().getCustomView().findViewById(R.id.cityButton).performClick();
         Activity cityPicker = followStarted(basketball);
@@ -122,6 +127,7 @@ public class StartJobsTest {
         MainActivity main = startMain(null);
         Activity wrong = followStarted(main);
         assertTrue(wrong instanceof WrongVersionActivity);
+        assertEquals("JustPlay", wrong.getTitle().toString());
         assertTrue(texts(screen(wrong)).contains("Please update the app"));
 
         entry.removeValue();
@@ -164,7 +170,7 @@ public class StartJobsTest {
     @Test
     public void notificationExtrasOpenTheGameOrTheChat() {
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
-        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb";
+        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb00001";
         MainActivity game = startMain(new Intent().putExtra("gameID", gameID));
         assertEquals(gameID, game.getVisibleFragment().getArguments().getString("gameID"));
 
@@ -174,22 +180,20 @@ public class StartJobsTest {
     }
 
     @Test
-    public void dynamicLinkOpensTheLeague() throws Exception {
+    public void dynamicLinksOpenTheLeagueOrTheGame() throws Exception {
         CompetitionServer server = new CompetitionServer();
         server.start();
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
-        MainActivity league = startMain(linkIntent("https://justplay.example/data?staticLeagueItem=lg-sunday-5s"));
+        MainActivity league = startMain(AppScreens.linkIntent("https://justplay.example/data?staticLeagueItem=lg-sunday-5s"));
         assertTrue(league.getVisibleFragment() instanceof CompetitionsHomeFragment);
         assertEquals("Competitions_league", league.getVisibleFragment().getTag());
         server.stop();
-    }
 
-    /** What a tapped dynamic link hands the app: the link data that FirebaseDynamicLinks.getDynamicLink reads first. */
-    private static Intent linkIntent(String deepLink) {
-        Intent intent = new Intent();
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(deepLink, deepLink, 0, 0L, new Bundle(), null),
-                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        return intent;
+        // the game's own share link (surl in the seed)
+        String gameID = DateHelper.getCurrentDateStringPlus(1) + "190000hydepark01londofootb00001";
+        MainActivity game = startMain(AppScreens.linkIntent("https://justplay.example/game/" + gameID));
+        assertEquals(gameID, game.getVisibleFragment().getArguments().getString("gameID"));
+        AppScreens.waitUntil(() -> texts(screen(game)).contains("Hyde Park 7-a-side"));
     }
 
     @Test
