@@ -15,13 +15,18 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: fresh stand-ins, a stored city and sport, running the main looper, reading and clicking views. */
 public final class AppScreens {
+
+    /** The activities the test started, oldest first, for closeScreens(). */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppScreens() {
     }
@@ -61,8 +66,44 @@ public final class AppScreens {
         }
     }
 
+    /**
+     * Lets the clock of the main looper run, 100 ms at a time, until the condition holds: for what shows or goes after a
+     * time on the screen (a Snackbar's duration and slide), not after other threads. Fails after 10 s of that clock.
+     */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 100) {
+            if (waited >= 10000) {
+                throw new AssertionError("not within 10 s: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    /** Starts the activity as Android would (created, started, resumed, visible); closeScreens() closes it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the activities the test started, newest first, as finishing them would. Every job test calls it after: a
+     * screen left open keeps running on the main looper that all tests share (the game screen's photo slider turns on a
+     * timer thread and lays the screen out again, even while Robolectric sets up the next test).
+     */
+    public static void closeScreens() {
+        while (!opened.isEmpty()) {
+            opened.remove(opened.size() - 1).close();
+        }
+        idle();
     }
 
     /** The texts of the shown text views under root, in layout order. */
@@ -140,7 +181,7 @@ public final class AppScreens {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            Activity started = open(type, next);
             idle();
             return started;
         } catch (ClassNotFoundException e) {

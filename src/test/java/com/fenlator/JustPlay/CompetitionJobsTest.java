@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +69,7 @@ public class CompetitionJobsTest {
 
     @After
     public void tearDown() {
+        AppScreens.closeScreens();
         server.stop();
     }
 
@@ -98,7 +98,7 @@ public class CompetitionJobsTest {
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, url, 0, 0L, null, null), link,
                 "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         signIn("alice");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class, link);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity league = followStarted(main);
         assertTrue(league instanceof CompetitionActivity);
@@ -305,7 +305,7 @@ public class CompetitionJobsTest {
 
     private static MainActivity leaguesTab(String user) {
         signIn(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         AppScreens.idle();
         main.findViewById(R.id.menu_competition).performClick();
         waitUntil(() -> texts(screen(main)).contains("Sunday 5-a-side"));
@@ -374,7 +374,7 @@ public class CompetitionJobsTest {
     private static Boolean payOnWebView(Activity selling) throws Exception {
         waitUntil(() -> shadowOf(selling).peekNextStartedActivity() != null);
         Intent started = shadowOf(selling).getNextStartedActivity();
-        Activity web = Robolectric.buildActivity(WebView.class, started).setup().get();
+        Activity web = AppScreens.open(WebView.class, started);
         android.webkit.WebView page = web.findViewById(R.id.webView);
         assertEquals(started.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
         HttpURLConnection connection = (HttpURLConnection) new URL(started.getStringExtra("url")).openConnection();

@@ -25,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,19 +49,15 @@ public class GameExtrasJobsTest {
     private static final String GROUP = gameID(2, "200000", "hydepark01");
     private static final String PLAYED = gameID(-2, "190000", "hydepark01");
 
-    private static ActivityController<MainActivity> started;
-
     @Before
     public void setUp() {
         AppScreens.resetStandIns();
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
     }
 
-    /** Closes the app: a game screen left open keeps laying itself out (its photo slider's deferred Picasso loads) and would hold up the next test's main looper. */
     @After
     public void tearDown() {
-        started.pause().stop().destroy();
-        idle();
+        AppScreens.closeScreens();
     }
 
     private static String gameID(int days, String time, String location) {
@@ -75,8 +69,7 @@ public class GameExtrasJobsTest {
     private static MainActivity startAs(String user, String password, Intent intent) {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(user + "@example.com", password);
         idle();
-        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity main = started.get();
+        MainActivity main = AppScreens.open(MainActivity.class, intent);
         waitFor(main, "Hyde Park");
         return main;
     }

@@ -32,10 +32,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +62,11 @@ public class InboxProfileSettingsJobsTest {
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
         // The city picker also stores the city's display name, which Settings shows.
         SavedPreferences.saveString(RuntimeEnvironment.getApplication(), "displayName", "London");
+    }
+
+    @After
+    public void tearDown() {
+        AppScreens.closeScreens();
     }
 
     @Test
@@ -303,7 +308,7 @@ public class InboxProfileSettingsJobsTest {
             FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
             idle();
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
         return main;
     }

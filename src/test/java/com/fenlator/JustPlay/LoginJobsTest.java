@@ -27,10 +27,10 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +50,11 @@ public class LoginJobsTest {
         AppScreens.resetStandIns();
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone42");
+    }
+
+    @After
+    public void tearDown() {
+        AppScreens.closeScreens();
     }
 
     @Test
@@ -123,14 +128,11 @@ public class LoginJobsTest {
         Activity login = openEmailForm();
         login.findViewById(R.id.showSignInButton).performClick();
         click(screen(login), "Forgotten password?");
-        type(login, R.id.email, " ab ");
-        click(screen(login), "Send password reset email");
+        sendResetEmail(login, " ab ");
         assertTrue(texts(screen(login)).contains("Please enter your email address."));
-        type(login, R.id.email, "nobody@example.com");
-        click(screen(login), "Send password reset email");
+        sendResetEmail(login, "nobody@example.com");
         assertTrue(texts(screen(login)).contains("There was a problem sending the email."));
-        type(login, R.id.email, "bob@example.com");
-        click(screen(login), "Send password reset email");
+        sendResetEmail(login, "bob@example.com");
         assertTrue(texts(screen(login)).contains("A password reset email has been sent."));
         assertTrue(login.findViewById(R.id.password).isShown());
     }
@@ -166,7 +168,7 @@ public class LoginJobsTest {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("alice@example.com", "alice123");
         AppScreens.idle();
         AccessToken.setCurrentAccessToken(facebookToken("fb-token-alice", "fb1002"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getChats().isEmpty());
         openSettings(main);
         press(main, "Log out");
@@ -191,7 +193,7 @@ public class LoginJobsTest {
     }
 
     private Activity openLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
         openSettings(main);
         return loginFrom(main);
@@ -232,6 +234,19 @@ public class LoginJobsTest {
         assertTrue(login.findViewById(R.id.signUpButton).isEnabled());
         login.findViewById(R.id.signUpButton).performClick();
         AppScreens.idle();
+    }
+
+    /**
+     * Asks for a reset email once the last message (a Snackbar of 3 s) has gone, as a user who read it would, and lets
+     * the clock run until the answer shows. A Snackbar asked for while another shows waits for that one's slide-out,
+     * held by SnackbarManager only weakly: a GC in between loses it, and no answer ever shows.
+     */
+    private static void sendResetEmail(Activity login, String email) {
+        AppScreens.idleUntil("the last message gone", () -> login.findViewById(R.id.snackbar_text) == null);
+        type(login, R.id.email, email);
+        click(screen(login), "Send password reset email");
+        AppScreens.idleUntil("an answer to " + email, () -> login.findViewById(R.id.snackbar_text) != null
+                && login.findViewById(R.id.snackbar_text).isShown());
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,6 +57,7 @@ public class PickUpJobsTest {
 
     @After
     public void tearDown() {
+        AppScreens.closeScreens();
         CallableRegistry.register("createCustomerKey", new CreateCustomerKey());
     }
 
@@ -240,7 +240,7 @@ public class PickUpJobsTest {
             AppScreens.idle();
         }
         AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppScreens.open(MainActivity.class);
     }
 
     /** Signs the user in, then starts the app on the pick-up list of London's football games. */

@@ -33,10 +33,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,9 +51,14 @@ public class StartJobsTest {
         AppScreens.resetStandIns();
     }
 
+    @After
+    public void tearDown() {
+        AppScreens.closeScreens();
+    }
+
     @Test
     public void firstRunPicksCityAndSportThenShowsThatCitysGames() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         AppScreens.idle();
         Activity picker = followStarted(main);
         assertTrue(picker instanceof PickCityActivity);
@@ -82,7 +87,7 @@ public class StartJobsTest {
     }
 
     private static MainActivity startMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class, intent);
         AppScreens.idle();
         return main;
     }
