@@ -31,10 +31,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,9 +49,14 @@ public class StartJobsTest {
         AppScreens.resetStandIns();
     }
 
+    @After
+    public void tearDown() {
+        AppScreens.closeScreens();
+    }
+
     @Test
     public void firstRunPicksCityAndSportThenShowsThatCitysGames() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class);
         AppScreens.idle();
         Activity picker = followStarted(main);
         assertTrue(picker instanceof PickCityActivity);
@@ -80,7 +85,7 @@ public class StartJobsTest {
     }
 
     private static MainActivity startMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppScreens.open(MainActivity.class, intent);
         AppScreens.idle();
         return main;
     }
