@@ -26,9 +26,7 @@ import com.fenlator.JustPlay.features.competition.domain.models.League;
 import com.fenlator.JustPlay.features.competition.view.competition.CompetitionActivity;
 import com.fenlator.JustPlay.features.competition.view.selling.SellingActivity;
 import com.fenlator.JustPlay.stubs.competitionserver.CompetitionServer;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -93,10 +91,7 @@ public class CompetitionJobsTest {
     @Test
     public void leagueLinkOpensThatLeagueWithNoDataTexts() {
         // the app gets a league link from Firebase Dynamic Links, which hands it over in the intent as Play services does
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        String url = server.baseUrl().replace("api/v1/", "data?staticLeagueItem=lg-futsal-cup");
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null, url, 0, 0L, null, null), link,
-                "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Intent link = AppScreens.linkIntent(server.baseUrl().replace("api/v1/", "data?staticLeagueItem=lg-futsal-cup"));
         signIn("alice");
         MainActivity main = AppScreens.open(MainActivity.class, link);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
