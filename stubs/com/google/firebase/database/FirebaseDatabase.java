@@ -35,4 +35,13 @@ public class FirebaseDatabase {
     public static void load(String json) {
         Tree.load(json);
     }
+
+    /**
+     * Not in the real SDK, for tests: single reads (addListenerForSingleValueEvent) at path or
+     * under it are cancelled with PERMISSION_DENIED, as the server's rules would refuse them, until
+     * the next load().
+     */
+    public static void deny(String path) {
+        Tree.deny(Tree.split(path));
+    }
 }

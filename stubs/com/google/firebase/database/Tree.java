@@ -38,6 +38,7 @@ public final class Tree {
 
     private static TreeMap<String, Object> root;
     private static final List<Registration> registrations = new ArrayList<>();
+    private static final List<List<String>> denied = new ArrayList<>();
 
     static final Comparator<String> KEY_ORDER = (a, b) -> {
         Integer ia = intKey(a), ib = intKey(b);
@@ -66,6 +67,7 @@ public final class Tree {
     /** Empties the tree and drops every listener, then loads json (null: the seed). */
     static synchronized void load(String json) {
         registrations.clear();
+        denied.clear();
         if (json == null) {
             try (InputStream in = Tree.class.getClassLoader().getResourceAsStream(SEED)) {
                 if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
@@ -272,6 +274,12 @@ public final class Tree {
     }
 
     static synchronized void readOnce(List<String> path, Integer limit, ValueEventListener listener) {
+        for (List<String> refused : denied) {
+            if (path.size() >= refused.size() && path.subList(0, refused.size()).equals(refused)) {
+                post(() -> listener.onCancelled(DatabaseError.fromCode(DatabaseError.PERMISSION_DENIED)));
+                return;
+            }
+        }
         DataSnapshot snapshot = new DataSnapshot(key(path), view(path, limit));
         post(() -> listener.onDataChange(snapshot));
     }
@@ -290,6 +298,10 @@ public final class Tree {
                 it.remove();
             }
         }
+    }
+
+    static synchronized void deny(List<String> path) {
+        denied.add(path);
     }
 
     static String key(List<String> path) {

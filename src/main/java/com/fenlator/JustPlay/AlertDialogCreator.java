@@ -79,11 +79,12 @@ public class AlertDialogCreator {
 
     /**
      * Builds a Player from the typed name plus the given photo and passes it to handleAddFriend.
-     * The Cancel button and its handleCancel call exist only when isCancelable is true.
+     * The Cancel button and its handleCancel call exist only when isCancelable is true; otherwise
+     * back and outside taps do not close the dialog either.
      */
     public static void makeAlertDialogForAddFriend(final Activity activity, final AppUser currentUser, boolean isCancelable, final String photo, final CompletionHandlerAddFriend savedHandler) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme);
-        mBuilder.setCancelable(true);
+        mBuilder.setCancelable(isCancelable);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         ConstraintLayout alertLayout = (ConstraintLayout)layoutInflater.inflate(R.layout.add_friend_pop_up, null);
         mBuilder.setView(alertLayout);
@@ -101,7 +102,7 @@ public class AlertDialogCreator {
 
         inputName.setInputType(96);
         inputName.setMaxLines(1);
-        inputName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        inputName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Returning false for every key, Enter included, leaves all key handling to the EditText.
         inputName.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
@@ -154,7 +155,7 @@ public class AlertDialogCreator {
      */
     public static void makeAlertDialogForAddTeam(final Activity activity, boolean isCancelable, final CompletionHandlerAddFriend savedHandler) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme);
-        mBuilder.setCancelable(true);
+        mBuilder.setCancelable(isCancelable);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         ConstraintLayout alertLayout = (ConstraintLayout)layoutInflater.inflate(R.layout.add_friend_pop_up, null);
         mBuilder.setView(alertLayout);
@@ -170,7 +171,7 @@ public class AlertDialogCreator {
 
         inputName.setInputType(96);
         inputName.setMaxLines(1);
-        inputName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        inputName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         inputName.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
                 if ((event.getAction() == android.view.KeyEvent.ACTION_DOWN) && (event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER)) {
@@ -233,7 +234,7 @@ public class AlertDialogCreator {
                 });
 
         if(isCancelable) {
-            mBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            mBuilder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     savedHandler.handleCancel();

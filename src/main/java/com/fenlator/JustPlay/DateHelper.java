@@ -303,20 +303,28 @@ public class DateHelper {
     
     /**
      * Week numbers follow the default locale's first day of week. One Calendar is reused, reading
-     * date2 first.
+     * date2 first. Each week is paired with the year it belongs to, which differs from the date's
+     * own year for late December in week 1 and early January in the last week of the year before.
      */
     private static boolean datesAreInTheSameWeek(final Date date1, final Date date2) {
     
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date2);
         int date2Week = calendar.get(Calendar.WEEK_OF_YEAR);
-        int date2Year = calendar.get(Calendar.YEAR);
+        int date2Year = weekYear(calendar);
         
         calendar.setTime(date1);
         int date1Week = calendar.get(Calendar.WEEK_OF_YEAR);
-        int date1Year = calendar.get(Calendar.YEAR);
+        int date1Year = weekYear(calendar);
         
         return date2Week == date1Week && date2Year == date1Year;
+    }
+    
+    private static int weekYear(Calendar calendar) {
+        int year = calendar.get(Calendar.YEAR);
+        if (calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) { return year + 1; }
+        if (calendar.get(Calendar.WEEK_OF_YEAR) >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) { return year - 1; }
+        return year;
     }
     
     private static boolean datesAreInTheSameMonth(final Date date1, final Date date2) {

@@ -28,8 +28,10 @@ public class DownloadImageTask {
         // Clearing before any branch runs means a null or empty imageURL leaves the view blank,
         // and an older image does not stay visible. During a Picasso load, the view also shows
         // nothing until the new image arrives. Moving this line below the branches would let a
-        // previous image remain.
+        // previous image remain. A Picasso load still running for this view (a recycled row) is
+        // cancelled too, so it cannot overwrite the drawable or blank set below when it finishes.
         bmImage.setImageDrawable(null);
+        Picasso.with(context).cancelRequest(bmImage);
 
         // This check has to stay ahead of the key lookup. A Java switch on a null String throws
         // NullPointerException, so a null imageURL must never reach it. An empty string is also

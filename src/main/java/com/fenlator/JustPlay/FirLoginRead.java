@@ -17,7 +17,8 @@ public class FirLoginRead {
 
     /**
      * Reports true when users/allUsers/usersJustUid/<userId> holds any value and false when it is
-     * absent. userId must be a non-null, valid key.
+     * absent. userId must be a non-null, valid key. A cancelled read reports true, so the caller
+     * loads the user's record rather than writing a new one over it.
      */
     public static void isUidSaved(final String userId,final CompletionHandlerBoolean savedHandler) {
         
@@ -40,8 +41,8 @@ public class FirLoginRead {
             
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // Only logs; savedHandler gets no call when the read is cancelled.
                 Log.d("dwd","thing was cancelled");
+                savedHandler.handle(true);
             }
         });
     }
@@ -85,6 +86,8 @@ public class FirLoginRead {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d("dwd","proobledwwdwdwdm");
+                // An unread list allows nothing: the error's message stands in for the server's.
+                savedHandler.onNotAllowed(databaseError.getMessage());
             }
         });
     }

@@ -14,13 +14,14 @@ public class InputFilterMinMax implements InputFilter {
     
     /**
      * Returning null keeps the edit and "" drops it. The existing text is parsed with the new text
-     * appended, so non-numeric or int-overflowing input is rejected.
+     * put in place of the replaced part (dstart to dend), so non-numeric or int-overflowing input
+     * is rejected.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         try {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

@@ -67,6 +67,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private int selectedIndex = 0;
 
+    /**
+     * The ".info/connected" listener added at resume, removed again at pause.
+     */
+    private ValueEventListener connectedListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before any view is inflated.
@@ -160,10 +165,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Two link shapes are handled. A league link opens the competitions tab, and any other link is
-     * treated as ending in a game ID.
+     * treated as ending in a game ID. Before a city and sport are stored there are no tabs yet, and
+     * the link is dropped.
      */
     private void handleDynamicLink(String deepLink) {
-        if (deepLink == null) {
+        if (deepLink == null || bottomNavigationView == null) {
             return;
         }
         String linkString = deepLink.toString();
@@ -195,11 +201,18 @@ public class MainActivity extends AppCompatActivity {
         setUpFirebaseConnectionObserver();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(connectedListener);
+    }
+
     private void setUpFirebaseConnectionObserver() {
         // ".info/connected" is the Realtime Database location reporting whether this client is
-        // connected. Each change is copied into IsConnected.isConnected.
+        // connected. Each change is copied into IsConnected.isConnected while this activity is
+        // resumed.
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        connectedListener = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 boolean connected = snapshot.getValue(Boolean.class);

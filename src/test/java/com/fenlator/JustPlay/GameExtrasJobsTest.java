@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import android.text.InputFilter;
 
 /** Jobs 7-13 of issue 8: waiting list, hosting, host confirm and admin tools, game chat, sharing, a group game from a link, reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +257,19 @@ public class GameExtrasJobsTest {
         assertEquals(3, ((Number) review(5, 3).get("hostRating")).intValue());
         for (Dialog shown : ShadowDialog.getShownDialogs())
             assertFalse(texts(shown.getWindow().getDecorView()).contains("Enjoying the app?"));
+    }
+
+    @Test
+    public void minMaxFilterChecksTheNumberAsItWouldBeAfterTheEdit() {
+        EditText number = new EditText(RuntimeEnvironment.getApplication());
+        number.setFilters(new InputFilter[]{new InputFilterMinMax(1, 50)});
+        number.setText("5");
+        number.getText().insert(0, "1");
+        assertEquals("15", number.getText().toString());
+        number.getText().replace(1, 2, "2");
+        assertEquals("12", number.getText().toString());
+        number.setText("3");
+        number.getText().insert(0, "6");
+        assertEquals("3", number.getText().toString());
     }
 }

@@ -50,6 +50,16 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
+import android.os.Looper;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** The jobs of the inbox, chats, profile and settings (issue 9), from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -349,5 +359,68 @@ public class InboxProfileSettingsJobsTest {
             out.add(list.getChildAt(i));
         }
         return out;
+    }
+
+    @Test
+    public void avatarGridShowsNothingInRecycledCellsForTheOtherGender() {
+        MainActivity main = start("alice@example.com", "alice123");
+        tab(main, R.id.menu_profile);
+        viewWithText(screen(main), "Change picture").performClick();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        avatar(grid, 17);
+        // Scrolled back, the cells that showed female avatars are bound again to male ones, which Alice doesn't get.
+        for (int i = 0; i < 9; i++) {
+            assertNull("avatar " + i, avatar(grid, i).getDrawable());
+        }
+    }
+
+    @Test
+    public void photoViewGivenABundledAvatarKeepsItWhenTheEarlierDownloadForItEnds() {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        // The remote photo arrives only once released, so its download is still running when the view is bound again.
+        CountDownLatch released = new CountDownLatch(1);
+        Uri remote = Uri.parse("content://com.fenlator.JustPlay.tests/carol.png");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(remote, () -> {
+            try {
+                released.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return new ByteArrayInputStream(png.toByteArray());
+        });
+        ImageView recycled = new ImageView(context);
+        ImageView other = new ImageView(context);
+        DownloadImageTask.setURLAsImageView(context, recycled, remote.toString());
+        DownloadImageTask.setURLAsImageView(context, recycled, "alexmorgan");
+        DownloadImageTask.setURLAsImageView(context, other, remote.toString());
+        released.countDown();
+        // Picasso hands over finished downloads after 200 ms of the looper's clock, so that clock runs while waiting.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return other.getDrawable() != null;
+        });
+        assertEquals(R.drawable.alexmorgan, shadowOf(recycled.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void weekChecksPairEachWeekWithTheYearItBelongsTo() throws Exception {
+        Locale before = Locale.getDefault();
+        // US weeks start on Sunday: Sunday 29 December 2024 to Saturday 4 January 2025 is week 1 of 2025.
+        Locale.setDefault(Locale.US);
+        try {
+            Method sameWeek = DateHelper.class.getDeclaredMethod("datesAreInTheSameWeek", Date.class, Date.class);
+            sameWeek.setAccessible(true);
+            assertEquals(true, sameWeek.invoke(null, day(2024, Calendar.DECEMBER, 31), day(2025, Calendar.JANUARY, 2)));
+            assertEquals(false, sameWeek.invoke(null, day(2024, Calendar.DECEMBER, 31), day(2024, Calendar.JANUARY, 1)));
+            assertEquals(true, sameWeek.invoke(null, day(2024, Calendar.DECEMBER, 24), day(2024, Calendar.DECEMBER, 28)));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    private static Date day(int year, int month, int dayOfMonth) {
+        return new GregorianCalendar(year, month, dayOfMonth, 12, 0).getTime();
     }
 }

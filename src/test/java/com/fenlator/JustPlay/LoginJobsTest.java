@@ -282,4 +282,16 @@ public class LoginJobsTest {
         dialog.dismiss();
         return shown.get(0);
     }
+
+    @Test
+    public void facebookLoginWithTheSavedUidReadRefusedTakesAKnownUserToMain() throws Exception {
+        Activity login = openLogin();
+        FirebaseDatabase.deny("users/allUsers/usersJustUid");
+        facebookLogin(login, "fb-token-carol", "10003");
+        Activity main = followStarted(login);
+        assertTrue(main instanceof MainActivity);
+        waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
+        assertEquals("Carol White", AppDataSingleton.getAppData().getCurrentUserDataCache().getCurrentUser().getName());
+        assertEquals("carol@example.com", ((Map<?, ?>) FirebaseDatabase.read(USERS + "user3carol/userBasics")).get("ema"));
+    }
 }

@@ -39,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The jobs of the app's start (issue 6), from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +209,56 @@ public class StartJobsTest {
         IsConnected.isConnected = false;
         startInLondon();
         assertTrue(IsConnected.isConnected);
+    }
+
+    @Test
+    public void resumingTheMainScreenAgainKeepsOneConnectionListener() throws Exception {
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        // Paused and resumed as when the user comes back from another app; closed here, not by closeScreens().
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            AppScreens.idle();
+            for (int i = 0; i < 3; i++) {
+                controller.pause().stop().restart().start().resume();
+                AppScreens.idle();
+            }
+            assertEquals(1, connectionListeners());
+            assertTrue(IsConnected.isConnected);
+        } finally {
+            controller.pause().stop().destroy();
+            AppScreens.idle();
+        }
+        assertEquals(0, connectionListeners());
+    }
+
+    @Test
+    public void leagueLinkBeforeACityIsChosenOpensTheCityPicker() {
+        MainActivity main = startMain(AppScreens.linkIntent("https://justplay.example/data?staticLeagueItem=lg-sunday-5s"));
+        assertTrue(followStarted(main) instanceof PickCityActivity);
+    }
+
+    @Test
+    public void refusedReadOfForbiddenVersionsOpensWrongVersionScreen() {
+        FirebaseDatabase.deny("app/forbiddenVersions");
+        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
+        MainActivity main = startMain(null);
+        Activity wrong = followStarted(main);
+        assertTrue(wrong instanceof WrongVersionActivity);
+        assertTrue(texts(screen(wrong)).contains("Permission denied"));
+    }
+
+    /** The listeners that the database stand-in holds on ".info/connected" (the SDK has no call that counts them). */
+    private static int connectionListeners() throws Exception {
+        Field registrations = Class.forName("com.google.firebase.database.Tree").getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(null)) {
+            Field path = registration.getClass().getDeclaredField("path");
+            path.setAccessible(true);
+            if (List.of(".info", "connected").equals(path.get(registration))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -57,6 +57,9 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
     public void onBindViewHolder(ImageGalleryAdapter.selectImageViewHolder holder, final int position) {
         holder.bind(list.get(position), listener);
         AppUser currentUser = currentUserDataCache.getCurrentUser();
+        // Cleared first, so a recycled holder that gets no image below shows nothing rather than
+        // the image of the item it held before.
+        holder.iwImage.setImageDrawable(null);
         // Storage items hold a URI string that is resolved to a file path and decoded. Other items
         // name a drawable resource.
         if (list.get(position).isStorage()) {
