@@ -4,24 +4,11 @@ package com.google.firebase.database;
 public class DatabaseError {
     public static final int PERMISSION_DENIED = -3;
 
-    private final int code;
-    private final String message;
-
-    private DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
+    private DatabaseError() {
     }
 
-    /** Only PERMISSION_DENIED is used here; its message is the real SDK's. */
+    /** Only PERMISSION_DENIED is used here. */
     public static DatabaseError fromCode(int code) {
-        return new DatabaseError(code, code == PERMISSION_DENIED ? "Permission denied" : "Unknown error code: " + code);
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        return new DatabaseError();
     }
 }

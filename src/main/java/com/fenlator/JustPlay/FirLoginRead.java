@@ -86,8 +86,6 @@ public class FirLoginRead {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d("dwd","proobledwwdwdwdm");
-                // An unread list allows nothing: the error's message stands in for the server's.
-                savedHandler.onNotAllowed(databaseError.getMessage());
             }
         });
     }

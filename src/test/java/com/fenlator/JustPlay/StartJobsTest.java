@@ -237,16 +237,6 @@ public class StartJobsTest {
         assertTrue(followStarted(main) instanceof PickCityActivity);
     }
 
-    @Test
-    public void refusedReadOfForbiddenVersionsOpensWrongVersionScreen() {
-        FirebaseDatabase.deny("app/forbiddenVersions");
-        AppScreens.storeCity(RuntimeEnvironment.getApplication(), "london", "football", "Soccer");
-        MainActivity main = startMain(null);
-        Activity wrong = followStarted(main);
-        assertTrue(wrong instanceof WrongVersionActivity);
-        assertTrue(texts(screen(wrong)).contains("Permission denied"));
-    }
-
     /** The listeners that the database stand-in holds on ".info/connected" (the SDK has no call that counts them). */
     private static int connectionListeners() throws Exception {
         Field registrations = Class.forName("com.google.firebase.database.Tree").getDeclaredField("registrations");
