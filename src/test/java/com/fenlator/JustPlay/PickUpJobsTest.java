@@ -5,10 +5,14 @@ import static com.fenlator.JustPlay.AppScreens.screen;
 import static com.fenlator.JustPlay.AppScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -17,11 +21,19 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenlator.JustPlay.PickUp.JoinGameFragment;
+import com.fenlator.JustPlay.PickUp.StripeEphemeralKeyProvider;
+import com.fenlator.JustPlay.stubs.callables.CheckPromoCode;
 import com.fenlator.JustPlay.stubs.callables.CreateCustomerKey;
+import com.fenlator.JustPlay.stubs.callables.CreatePayment;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.functions.CallableRegistry;
+import com.stripe.android.EphemeralKeyUpdateListener;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.view.PaymentMethodsActivityStarter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +71,8 @@ public class PickUpJobsTest {
     public void tearDown() {
         AppScreens.closeScreens();
         CallableRegistry.register("createCustomerKey", new CreateCustomerKey());
+        CallableRegistry.register("checkPromoCode", new CheckPromoCode());
+        CallableRegistry.register("createPayment", new CreatePayment());
     }
 
     @Test
@@ -125,7 +139,7 @@ public class PickUpJobsTest {
         assertTrue(players(game(2, "200000hydepark01")).containsKey("user1alice"));
         assertEquals(1000L, read(USERS + "user1alice/payment/balances/gbp"));
 
-        // By card: Stripe's customer key is refused (unpaid), so the card row waits on it and offers no card or payment.
+        // By card: Stripe's customer key is refused (unpaid), so the card row stops waiting on it and offers to add a card, but no payment.
         List<Map<?, ?>> keyRequests = new ArrayList<>();
         CallableRegistry.register("createCustomerKey", data -> {
             keyRequests.add((Map<?, ?>) data);
@@ -135,8 +149,9 @@ public class PickUpJobsTest {
         click(screen(card), "5-a-side");
         click(screen(card), "Join game");
         assertEquals("user3carol", keyRequests.get(keyRequests.size() - 1).get("userWhoAddedID"));
-        assertTrue(shown(screen(card), R.id.cardLoadingView) != null);
-        assertFalse(texts(screen(card)).contains("Add a card") || texts(screen(card)).contains("Pay and join"));
+        assertNull(shown(screen(card), R.id.cardLoadingView));
+        assertTrue(texts(screen(card)).contains("Add a card"));
+        assertFalse(texts(screen(card)).contains("Pay and join"));
         assertFalse(players(game(2, "183000regentspk1")).containsKey("user3carol"));
         assertNull(read(USERS + "user3carol/payment"));
     }
@@ -346,5 +361,102 @@ public class PickUpJobsTest {
     private static View rowOf(View view) {
         while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
         return view;
+    }
+
+    @Test
+    public void promoCodeCheckThatFailsShowsAnErrorAndOffersTheInputAgain() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        MainActivity main = start("alice@example.com", "alice123");
+        click(screen(main), "7-a-side with Bob");
+        click(screen(main), "Join game");
+        CallableRegistry.register("checkPromoCode", data -> {
+            throw new Exception("UNAVAILABLE: the server can't be reached");
+        });
+        promoCode(main, "HALFPRICE");
+        assertNotNull("an answer", ShadowDialog.getLatestDialog());
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("There was an error checking this promo code"));
+        press(dialog(), "Okay");
+        assertNotNull(shown(screen(main), R.id.promoCodeInput));
+        assertTrue(texts(screen(main)).contains("Total: £5.00"));
+    }
+
+    @Test
+    public void cardPaymentThatFailsShowsAnErrorAndGivesTheScreenBack() throws Exception {
+        MainActivity main = start("carol@example.com", "carol123");
+        click(screen(main), "5-a-side");
+        click(screen(main), "Join game");
+        pickCard(main);
+        tickTerms(main);
+        tap(screen(main), "Pay and join"); // createPayment answers unpaid
+        assertNotNull("an answer", ShadowDialog.getLatestDialog());
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("There was a problem joining the game. Please try again."));
+        press(dialog(), "Okay");
+        assertTrue(texts(screen(main)).containsAll(List.of("Join game", "Back", "**** 4242", "Pay and join")));
+        assertFalse(players(game(2, "183000regentspk1")).containsKey("user3carol"));
+    }
+
+    @Test
+    public void cardPaymentAfterAPromoCodeAsksForTheDiscountedTotal() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        FirebaseDatabase.getInstance().getReference(USERS + "user1alice/payment/balances/gbp").setValue(100);
+        List<Object> amounts = new ArrayList<>();
+        CallableRegistry.register("createPayment", data -> {
+            amounts.add(((Map<?, ?>) data).get("amount"));
+            return new CreatePayment().handle(data);
+        });
+        MainActivity main = start("alice@example.com", "alice123");
+        click(screen(main), "7-a-side with Bob");
+        click(screen(main), "Join game");
+        promoCode(main, "HALFPRICE");
+        assertTrue(texts(screen(main)).contains("Total: £2.50"));
+        pickCard(main);
+        tickTerms(main);
+        tap(screen(main), "Pay and join");
+        assertEquals(List.of(150), amounts); // £2.50 less the £1.00 credit, not £5.00 less it
+    }
+
+    @Test
+    public void joinScreenThatAndroidRecreatesWithoutItsGameDoesNotCrash() {
+        MainActivity main = start("alice@example.com", "alice123");
+        JoinGameFragment recreated = new JoinGameFragment(); // as Android re-creates it: no game, no app data
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.activity_main, recreated).commitNow();
+        AppScreens.idle();
+        assertTrue(recreated.isResumed());
+    }
+
+    @Test
+    public void stripeGetsTheCustomerKeyAsJson() throws Exception {
+        // the key as createCustomerKey answers it, its secret with a '/' of base64 in it
+        CallableRegistry.register("createCustomerKey", data -> Map.of("id", "ephkey_1", "object", "ephemeral_key", "secret", "ek_test_YWNjdF8x/Rkw3MEJC+d1Zs",
+                "created", 1600000000, "expires", 1600003600, "livemode", false,
+                "associated_objects", List.of(Map.of("type", "customer", "id", "cus_1"))));
+        start("carol@example.com", "carol123");
+        List<String> keys = new ArrayList<>();
+        new StripeEphemeralKeyProvider().createEphemeralKey("2020-03-02", new EphemeralKeyUpdateListener() {
+            @Override
+            public void onKeyUpdate(String key) {
+                keys.add(key);
+            }
+
+            @Override
+            public void onKeyUpdateFailure(int responseCode, String message) {
+                keys.add("failed: " + message);
+            }
+        });
+        AppScreens.idle();
+        JSONObject key = new JSONObject(keys.get(0));
+        assertEquals("ek_test_YWNjdF8x/Rkw3MEJC+d1Zs", key.getString("secret"));
+        assertEquals("cus_1", key.getJSONArray("associated_objects").getJSONObject(0).getString("id"));
+    }
+
+    private static final String CARD = "{\"id\": \"pm_1\", \"object\": \"payment_method\", \"type\": \"card\", \"livemode\": false, "
+            + "\"card\": {\"brand\": \"visa\", \"last4\": \"4242\", \"exp_month\": 12, \"exp_year\": 2030}}";
+
+    /** Taps "Add a card" and answers Stripe's card screen with a Visa ending 4242, as picking it there would. */
+    private static void pickCard(MainActivity main) throws Exception {
+        tap(screen(main), "Add a card");
+        Intent picked = new Intent().putExtras(new PaymentMethodsActivityStarter.Result(PaymentMethod.fromJson(new JSONObject(CARD)), false).toBundle());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        AppScreens.idle();
     }
 }

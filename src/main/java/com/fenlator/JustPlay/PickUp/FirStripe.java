@@ -45,13 +45,14 @@ public class FirStripe {
 
         ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryK + "/" + sourceIDRef);
         // Stays attached across updates and is removed only after a success or error result is
-        // delivered. An empty map or a cast failure reports failure but leaves it attached.
+        // delivered. A missing node, an empty map or a cast failure reports failure but leaves it
+        // attached.
         ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     Map<String, Object> mHashMap = (HashMap<String, Object>) dataSnapshot.getValue();
-                    if (mHashMap.size() == 0) {
+                    if (mHashMap == null || mHashMap.size() == 0) {
                         savedHandler.handleStripeResult(new StripeResult(false, "casting error"));
                         return;
                     }
@@ -77,7 +78,7 @@ public class FirStripe {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                savedHandler.handleStripeResult(new StripeResult(false, "cancelled"));
             }
         });
 
@@ -98,8 +99,8 @@ public class FirStripe {
 
     /**
      * Reads the stored source once. Null is reported for a missing node, a pending token, an
-     * error, an object other than source, a type other than card, a missing card map, or any cast
-     * or enum failure.
+     * error, an object other than source, a type other than card, a missing card map, any cast
+     * or enum failure, or a cancelled read.
      */
     static void getCurrentSource(String userID, final CompletionHandlerSource savedHandler, Country countryKey) {
 
@@ -194,7 +195,7 @@ public class FirStripe {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                savedHandler.handleSource(null);
             }
         });
     }

@@ -552,6 +552,7 @@ class JoinGameAdapter extends BaseAdapter {
                     holder.termsAndConditions.setText(payByCreditData.getTermsAndConditions());
 
                     holder.termsConditionCheckboxText = convertView.findViewById(R.id.termsConditionCheckboxText);
+                    holder.checkboxLayout = convertView.findViewById(R.id.checkboxLayout);
                     holder.termsCheckbox = convertView.findViewById(R.id.termsCheckbox);
                     setTermsConditionLabel(holder.termsConditionCheckboxText);
 
@@ -581,10 +582,13 @@ class JoinGameAdapter extends BaseAdapter {
                     // be paid for. Otherwise the checkbox decides which join button shows.
                     if (payByCreditData.getPlayersToAdd().size() == 0) {
                         holder.payByCreditJoinButton.setVisibility(View.INVISIBLE);
+                        holder.payByCreditJoinButtonDisabled.setVisibility(View.INVISIBLE);
+                        holder.checkboxLayout.setVisibility(View.INVISIBLE);
                         holder.termsAndConditions.setVisibility(View.INVISIBLE);
                     }
                     else {
                         showHideJoinButtons(holder.termsCheckbox.isChecked(), holder.payByCreditJoinButton, holder.payByCreditJoinButtonDisabled);
+                        holder.checkboxLayout.setVisibility(View.VISIBLE);
                         holder.termsAndConditions.setVisibility(View.VISIBLE);
                     }
 

@@ -461,7 +461,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
                     // Tells the PaymentSession the payment flow has finished.
                     paymentSession.onCompleted();
                 } catch (Exception e) {
-
+                    handlePaymentResponse(false, null);
                 }
                 return "result";
 
@@ -580,9 +580,10 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
         return new PaymentSession.PaymentSessionListener() {
             @Override
             public void onCommunicatingStateChanged(boolean isCommunicating) {
-                // Keeps the add-card cell's spinner in step with Stripe's network activity.
+                // Keeps the add-card cell's spinner in step with Stripe's network activity. A
+                // re-created screen without its list has nothing to redraw.
                 addCardLoading = isCommunicating;
-                updateViewAfterDataChange();
+                if (joinGameAdapter != null) updateViewAfterDataChange();
             }
 
             @Override
@@ -594,14 +595,14 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
             public void onPaymentSessionDataChanged(@NonNull PaymentSessionData data) {
                 // Stays null until the user has picked a card.
                 paymentMethod = data.getPaymentMethod();
-                updateViewAfterDataChange();
+                if (joinGameAdapter != null) updateViewAfterDataChange();
             }
         };
     }
 
     /**
-     * A promo code is sent only for credit payments. Card and pay-at-pitch payments never pass it,
-     * even when one is applied.
+     * A promo code is sent for credit and card payments. Pay-at-pitch payments never pass it, even
+     * when one is applied.
      */
     private void makePayment(CompletionHandlerBooleanStringInteger completionHandlerBooleanStringInteger, GamePaymentMethod gamePaymentMethod) {
 
@@ -611,7 +612,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
         }
 
         String promoCode = null;
-        if (promoCodeCellData.getPromoCodeData() != null && gamePaymentMethod.equals(GamePaymentMethod.payByCredit)) {
+        if (promoCodeCellData.getPromoCodeData() != null && !gamePaymentMethod.equals(GamePaymentMethod.payAtPitch)) {
             promoCode = promoCodeCellData.getPromoCodeData().getPromoCode();
         }
 

@@ -48,8 +48,12 @@ class PromoCodeDataCache {
                     .continueWith(new Continuation<HttpsCallableResult, String>() {
                         @Override
                         public String then(@NonNull Task<HttpsCallableResult> task) {
-                            // This continuation runs on either success or failure, but if the task
-                            // has failed then getResult() will throw an Exception.
+                            // This continuation runs on either success or failure; a failure is
+                            // reported as a failed check, as getResult() would throw.
+                            if (!task.isSuccessful()) {
+                                savedHandler.handle(new PromoCodeData(null, null, null, "There was an error checking this promo code"));
+                                return "result";
+                            }
                             Map<String, Object> result = (HashMap<String, Object>) task.getResult().getData();
                             // A reply without a status key is treated as a failed check.
                             if (result.containsKey("status")) {

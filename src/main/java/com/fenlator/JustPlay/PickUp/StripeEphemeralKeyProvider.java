@@ -12,6 +12,8 @@ import com.fenlator.JustPlay.AppDataSingleton;
 import com.stripe.android.EphemeralKeyProvider;
 import com.stripe.android.EphemeralKeyUpdateListener;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class StripeEphemeralKeyProvider implements EphemeralKeyProvider {
     public void createEphemeralKey(@NonNull String apiVersion, @NonNull final EphemeralKeyUpdateListener keyUpdateListener) {
         try {
             // Needs a current user and a city with a country. If either lookup throws, the
-            // exception is logged and the listener is never called.
+            // exception is logged and the listener is told of the failure.
             AppUser user = AppDataSingleton.getAppData().getCurrentUserDataCache().getCurrentUser();
             String userID = user.getUid();
             Map<String, Object> data = new HashMap<>();
@@ -38,15 +40,19 @@ public class StripeEphemeralKeyProvider implements EphemeralKeyProvider {
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(@NonNull Task<HttpsCallableResult> task) throws Exception {
-                        // This continuation runs on either success or failure, but if the task
-                        // has failed then getResult() will throw an Exception.
+                        // This continuation runs on either success or failure; a failure goes to
+                        // the listener, as getResult() would throw.
+                        if (!task.isSuccessful()) {
+                            keyUpdateListener.onKeyUpdateFailure(0, String.valueOf(task.getException().getMessage()));
+                            return "result";
+                        }
                         HttpsCallableResult result = task.getResult();
                         Log.d("TAG", "then: " + result);
                         HashMap<String, Object> data = (HashMap<String, Object>) result.getData();
                         Log.d("TAG", "then: " +"object" + data.get("object"));
 
-                        // The key handed to Stripe is the string form of the returned data object.
-                        keyUpdateListener.onKeyUpdate(result.getData().toString());
+                        // The key handed to Stripe is the returned data object as JSON.
+                        keyUpdateListener.onKeyUpdate(new JSONObject(data).toString());
 
                         return "result";
                     }
@@ -54,7 +60,8 @@ public class StripeEphemeralKeyProvider implements EphemeralKeyProvider {
         } catch (Exception e) {
             // The try covers only building and sending the request. The continuation runs later,
             // outside it.
-            Log.d("TAG", e.getMessage());
+            Log.d("TAG", String.valueOf(e.getMessage()));
+            keyUpdateListener.onKeyUpdateFailure(0, String.valueOf(e.getMessage()));
         }
 
     }
