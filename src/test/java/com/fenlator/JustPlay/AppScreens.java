@@ -199,4 +199,16 @@ public final class AppScreens {
             throw new AssertionError(e);
         }
     }
+
+    /** Turns the screen: the activity made anew from its saved state, as Android does on a configuration change. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not opened here: " + activity);
+    }
 }

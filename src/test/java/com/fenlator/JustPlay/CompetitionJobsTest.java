@@ -16,20 +16,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlator.JustPlay.features.competition.domain.models.League;
 import com.fenlator.JustPlay.features.competition.view.competition.CompetitionActivity;
+import com.fenlator.JustPlay.features.competition.view.competition.CompetitionFragment;
+import com.fenlator.JustPlay.features.competition.view.fixtures.FixturesFragment;
+import com.fenlator.JustPlay.features.competition.view.gameDetail.GameDetailFragment;
 import com.fenlator.JustPlay.features.competition.view.selling.SellingActivity;
 import com.fenlator.JustPlay.stubs.competitionserver.CompetitionServer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,15 +43,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -403,5 +417,169 @@ public class CompetitionJobsTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no fixture " + id);
+    }
+
+    @Test
+    public void requestsFailingAsOnADeviceOfflineLeaveTheLeagueScreensUpWithoutTheirData() throws Exception {
+        MainActivity main = leaguesTab("bob");
+        Activity league = openLeague(main, "Sunday 5-a-side");
+        Intent link = AppScreens.linkIntent(server.baseUrl().replace("api/v1/", "data?staticLeagueItem=lg-futsal-cup"));
+        assertEquals(List.of(), crashesWithApiAt(offlineApi(), () -> {
+            // a game of the league bob referees: the referee lookup fails
+            tapRow(league, R.id.fixtures_container, 0);
+            // a league's fixtures, standings, results and top scorers, the Leagues tab and a league link
+            click(screen(main), "Netball Social");
+            Activity netball = followStarted(main);
+            AppScreens.open(MainActivity.class).findViewById(R.id.menu_competition).performClick();
+            AppScreens.open(MainActivity.class, link);
+            settle();
+            assertNull(viewWithText(screen(league), "Referee this game"));
+            assertTrue(netball.findViewById(R.id.loader_container).isShown());
+        }));
+    }
+
+    @Test
+    public void sellingRequestsFailingAsOnADeviceOfflineEndTheirWaitAndLeaveTheButtonsUsable() throws Exception {
+        Activity touch = openLeague(leaguesTab("alice"), "Spring Touch Rugby");
+        RoboMenuItem invite = new RoboMenuItem(R.id.invite_frnd);
+        // the invite link, a promo code and the payment page: each failed request ends its wait
+        assertEquals(List.of(), crashesWithApiAt(offlineApi(), () -> {
+            touch.onOptionsItemSelected(invite);
+            waitUntil(invite::isEnabled);
+            click(screen(touch), "Join League");
+            playerButton(touch, "Individual", R.id.selectButton).performClick();
+            ((EditText) touch.findViewById(R.id.promoCodeInput)).setText("SPRING10");
+            click(screen(touch), "Apply");
+            waitUntil(() -> touch.findViewById(R.id.apply_btn).isEnabled());
+            touch.findViewById(R.id.checkbox_terms).performClick();
+            touch.findViewById(R.id.payBtn).performClick();
+            waitUntil(() -> !dialogTexts().isEmpty());
+        }));
+        assertFalse(touch.findViewById(R.id.promo_progressBar).isShown());
+        assertFalse(touch.findViewById(R.id.progressBar).isShown());
+        assertTrue(touch.findViewById(R.id.payBtn).isEnabled());
+        assertNull(shadowOf(touch).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorPagesOfAFailingGatewayAreShownAsErrors() throws Exception {
+        MainActivity main = leaguesTab("bob");
+        Activity league = openLeague(main, "Sunday 5-a-side");
+        tapRow(league, R.id.fixtures_container, 0);
+        waitUntil(() -> viewWithText(screen(league), "Referee this game") != null);
+        click(screen(league), "Referee this game");
+        waitUntil(() -> texts(screen(league)).contains("Tama Walker"));
+        Activity touch = openLeague(main, "Spring Touch Rugby");
+        click(screen(touch), "Join League");
+        playerButton(touch, "Individual", R.id.selectButton).performClick();
+        touch.findViewById(R.id.checkbox_terms).performClick();
+
+        // adding a player and paying: the gateway's page is no JSON envelope, and the error is shown
+        HttpServer gateway = badGateway();
+        try {
+            assertEquals(List.of(), crashesWithApiAt("http://127.0.0.1:" + gateway.getAddress().getPort() + "/api/v1/", () -> {
+                league.findViewById(R.id.team_2_add_player_btn).performClick();
+                ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.friendsNameInput)).setText("Nia Kora");
+                answerDialog(DialogInterface.BUTTON_POSITIVE);
+                waitUntil(() -> dialogTexts().contains("Bad Gateway"));
+                answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+                touch.findViewById(R.id.payBtn).performClick();
+                waitUntil(() -> !dialogTexts().isEmpty());
+            }));
+        } finally {
+            gateway.stop(0);
+        }
+        assertFalse(touch.findViewById(R.id.progressBar).isShown());
+        assertTrue(touch.findViewById(R.id.payBtn).isEnabled());
+    }
+
+    @Test
+    public void lateAnswersToScreensTheRefereeLeftAreDropped() {
+        Activity league = openLeague(leaguesTab("bob"), "Sunday 5-a-side");
+        CompetitionFragment overview = (CompetitionFragment) shownFragment(league);
+        click(screen(league), "ALL FIXTURES >");
+        waitUntil(() -> texts(screen(league)).contains(day(3)));
+        FixturesFragment fixtures = (FixturesFragment) shownFragment(league);
+        tapRow(league, R.id.fixtures_list, 0);
+        waitUntil(() -> viewWithText(screen(league), "Referee this game") != null);
+        GameDetailFragment detail = (GameDetailFragment) shownFragment(league);
+        click(screen(league), "Referee this game");
+        waitUntil(() -> texts(screen(league)).contains("Tama Walker"));
+
+        // the screens behind have no view now: late answers to their requests (as after a turn of the screen) change nothing
+        overview.onFirebaseFixturesResponse(List.of());
+        overview.onFirebaseStandingsResponse(List.of());
+        overview.onFirebaseResultsResponse(List.of());
+        overview.onFirebaseTopScorerResponse(List.of());
+        fixtures.onFirebaseFixturesResponse(List.of());
+        detail.onFirebaseResponse(false);
+
+        // the add-player dialog cancelled, then the referee screen left before its keyboard is hidden (half a second)
+        league.findViewById(R.id.team_1_add_player_btn).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        league.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(viewWithText(screen(league), "Referee this game").isShown());
+    }
+
+    @Test
+    public void leagueLinkOpensItsLeagueOnlyOnceWhenTheScreenTurns() {
+        Intent link = AppScreens.linkIntent(server.baseUrl().replace("api/v1/", "data?staticLeagueItem=lg-futsal-cup"));
+        signIn("alice");
+        MainActivity main = AppScreens.open(MainActivity.class, link);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(followStarted(main) instanceof CompetitionActivity);
+
+        // back from the league, the screen turns: the Leagues tab made anew shows the leagues
+        Activity turned = AppScreens.recreate(main);
+        waitUntil(() -> texts(screen(turned)).contains("Sunday 5-a-side"));
+        assertNull(shadowOf(turned).getNextStartedActivity());
+    }
+
+    /**
+     * Runs steps with the app's API at baseUrl and returns what no code caught meanwhile, on any thread: on a device
+     * each of these ends the app.
+     */
+    private List<Throwable> crashesWithApiAt(String baseUrl, Runnable steps) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        System.setProperty(CompetitionServer.BASE_URL_PROPERTY, baseUrl);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(CompetitionServer.BASE_URL_PROPERTY, server.baseUrl());
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    /** The API on a port where nothing listens: its requests fail as on a device offline. */
+    private static String offlineApi() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/api/v1/";
+        }
+    }
+
+    /** A gateway in front of the API that fails: every request gets 502 and an HTML page, not the JSON envelope. */
+    private static HttpServer badGateway() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(502, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        gateway.start();
+        return gateway;
+    }
+
+    /** The fragment that the activity's navigation shows. */
+    private static Fragment shownFragment(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 }

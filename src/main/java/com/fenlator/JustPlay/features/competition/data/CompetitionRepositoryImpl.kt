@@ -16,13 +16,14 @@ import com.fenlator.JustPlay.features.competition.domain.repository.responseList
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionsListeners
 import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * Every fetch runs in the caller's scope, so cancelling that scope also drops the request and its
- * callback. A listener is called only when the response has a body with non-null data. Otherwise
- * nothing is reported.
+ * callback. A listener is called only when the response has a body with non-null data. Otherwise,
+ * and when the request fails (offline, timeout), nothing is reported.
  */
 class CompetitionRepositoryImpl: CompetitionsRepository{
 
@@ -35,7 +36,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
         AppDataSingleton.appData.currentUserDataCache.currentUser?.let { params["userId"] = it.uid }
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val request = apiService.getLeaguesListAsync(params).body()
+            val request = try { apiService.getLeaguesListAsync(params).body() } catch (e: IOException) { return@launch }
            request?.data?.let { responseListener.onFirebaseResponse(it) }
         }
     }
@@ -47,7 +48,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionFixtures(id:String, responseListener: FetchCompetitionFixturesListener,transform: LeagueFixturesTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = apiService.getLeaguesDataListAsync(id, "schedules").body() as BaseResponse<FixtureResponse>?
+            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "schedules").body() as BaseResponse<FixtureResponse>? } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseFixturesResponse(transform.firebaseFixtureResponseToListOfFixtures(it)) }
         }
     }
@@ -55,7 +56,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionStandings(id:String, responseListener:FetchCompetitionStandingsListener,transform: LeagueStandingsTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = apiService.getLeaguesStandingsListAsync(id).body() as BaseResponse<StandingResponse>?
+            val apiResponse = try { apiService.getLeaguesStandingsListAsync(id).body() as BaseResponse<StandingResponse>? } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseStandingsResponse(transform.firebaseStandingsResponseToListOfStandings(it)) }
         }
     }
@@ -63,7 +64,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionResults(id: String, responseListener:FetchCompetitionResultsListener,transform: LeagueFixturesTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = apiService.getLeaguesDataListAsync(id, "results").body() as BaseResponse<FixtureResponse>?
+            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "results").body() as BaseResponse<FixtureResponse>? } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseResultsResponse(transform.firebaseFixtureResponseToListOfFixtures(it)) }
         }
     }
@@ -74,7 +75,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionTopScorer(id: String, responseListener:FetchCompetitionTopScorerListener,transform: LeagueTopScorerTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = apiService.getLeaguesTopScorerListAsync(id,10).body() as BaseResponse<TopScorerResponse>?
+            val apiResponse = try { apiService.getLeaguesTopScorerListAsync(id,10).body() as BaseResponse<TopScorerResponse>? } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseTopScorerResponse(transform.firebaseStandingsResponseToListOfStandings(it)) }
         }
     }

@@ -11,13 +11,16 @@ import com.fenlator.JustPlay.features.competition.domain.repository.responseList
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchTeamPlayersListener
 import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
  * Each call builds its request and launches it in the caller's scope, so cancelling that scope
- * stops the request and its callback.
+ * stops the request and its callback. A request that fails (offline, timeout) reports nothing,
+ * except startGame, which reports false.
  */
 class RefereeRepositoryImpl:RefereeRepository {
 
@@ -36,12 +39,12 @@ class RefereeRepositoryImpl:RefereeRepository {
         coroutineScope.launch {
             val requestBody = NetworkModule.createJsonRequestBody(updates)
             val service = NetworkModule.provideRetrofitClientService()
-            val result = service.updateGameStatusAsync(fixtureId, requestBody)
+            val result = try { service.updateGameStatusAsync(fixtureId, requestBody) } catch (e: IOException) { null }
 
             var isSuccess = false
             // Only HTTP 200 counts as success. Any other code, including other 2xx codes, reports
             // false.
-            if (result.code() == 200){
+            if (result?.code() == 200){
                 isSuccess = true
             }
 
@@ -59,7 +62,7 @@ class RefereeRepositoryImpl:RefereeRepository {
 
         coroutineScope.launch {
             val service = NetworkModule.provideRetrofitClientService()
-            val result = service.getTeamPlayerAsync(teamId)
+            val result = try { service.getTeamPlayerAsync(teamId) } catch (e: IOException) { return@launch }
 
             val response = (result.body() as BaseResponse<JsonObject>?)
             // The listener is called only when both the body and its data are non-null. An error
@@ -84,7 +87,7 @@ class RefereeRepositoryImpl:RefereeRepository {
 
             val requestBody = NetworkModule.createJsonRequestBody(playerMap)
             val service = NetworkModule.provideRetrofitClientService()
-            val result = service.addPlayers(requestBody)
+            val result = try { service.addPlayers(requestBody) } catch (e: IOException) { return@launch }
 
             val response = (result.body() as BaseResponse<JsonObject>?)
             response?.data?.let {
@@ -95,10 +98,11 @@ class RefereeRepositoryImpl:RefereeRepository {
             }
 
             // This is checked separately from the success branch. The error body is parsed as
-            // JSON, and its "responseMessage" field is passed on.
+            // JSON, and its "responseMessage" field is passed on; a body that is not JSON or lacks
+            // that field passes on the HTTP status message instead.
             if (result.errorBody() != null){
                 val response = result.errorBody()?.string()
-                listener.onAddPlayersError(isTeamOneBoolean, JSONObject(response).get("responseMessage").toString())
+                listener.onAddPlayersError(isTeamOneBoolean, try { JSONObject(response).get("responseMessage").toString() } catch (e: JSONException) { result.message() })
             }
         }
     }
@@ -116,7 +120,7 @@ class RefereeRepositoryImpl:RefereeRepository {
             val service = NetworkModule.provideRetrofitClientService()
             // The first argument chooses the operation. The request body matches the one in
             // addFixturePlayerGoal.
-            val result = service.updateGoalAsync("remove", fixtureId, requestBody)
+            val result = try { service.updateGoalAsync("remove", fixtureId, requestBody) } catch (e: IOException) { null }
         }
     }
 
@@ -127,7 +131,7 @@ class RefereeRepositoryImpl:RefereeRepository {
         coroutineScope.launch {
             val requestBody = NetworkModule.createJsonRequestBody(updates)
             val service = NetworkModule.provideRetrofitClientService()
-            val result = service.updateGoalAsync("add", fixtureId, requestBody)
+            val result = try { service.updateGoalAsync("add", fixtureId, requestBody) } catch (e: IOException) { null }
         }
     }
 }

@@ -5,6 +5,7 @@ import com.fenlator.JustPlay.AppDataSingleton
 import com.fenlator.JustPlay.features.competition.domain.repository.UserRepository
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchUserRefereeInfoListener
 import com.fenlator.JustPlay.network.NetworkModule
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -29,11 +30,12 @@ class UserRepositoryImpl : UserRepository {
         //Check if the ID is null or empty
         if (!userId.isNullOrEmpty()) {
             lifeCycleScope.launch {
-                var retrofitService = NetworkModule.provideRetrofitClientService()
-                    .getRefereeStatusAsync(userId, leagueId)
+                var retrofitService = try { NetworkModule.provideRetrofitClientService()
+                    .getRefereeStatusAsync(userId, leagueId) } catch (e: IOException) { null }
 
-                // Only an HTTP 200 counts as referee; any other status reports false.
-                tempIsReferee = retrofitService.code() == 200
+                // Only an HTTP 200 counts as referee; any other status, or a failed request, reports
+                // false.
+                tempIsReferee = retrofitService?.code() == 200
 
                 listener.onFirebaseResponse(tempIsReferee)
             }

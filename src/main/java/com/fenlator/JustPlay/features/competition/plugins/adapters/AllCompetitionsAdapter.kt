@@ -34,10 +34,12 @@ class AllCompetitionsAdapter(
             holder.description.text = leagues[position].description
 
             // Only the first image is loaded, and only when the list holds at least one; a null or
-            // empty list skips the load.
+            // empty list clears the picture that a reused row may still show.
             if(!leagues[position].images.isNullOrEmpty()) {
                 Glide.with(context).load(leagues[position].images?.get(0))
                     .into(holder.image)
+            } else {
+                Glide.with(context).clear(holder.image)
             }
 
             holder.horizontalContainer.setOnClickListener {
@@ -54,6 +56,8 @@ class AllCompetitionsAdapter(
             if(!leagues[position].images.isNullOrEmpty()) {
                 Glide.with(context).load(leagues[position].images?.get(0))
                     .into(holder.verImage)
+            } else {
+                Glide.with(context).clear(holder.verImage)
             }
 
             holder.verticalContainer.setOnClickListener {

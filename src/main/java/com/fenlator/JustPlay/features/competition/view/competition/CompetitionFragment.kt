@@ -34,7 +34,7 @@ import com.fenlator.JustPlay.isNetworkAvailable
 
 /**
  * Receives all four competition data callbacks itself and opens match details when a fixture row
- * is tapped.
+ * is tapped. A callback that arrives after the view is gone is dropped; a new view fetches again.
  */
 class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     FetchCompetitionStandingsListener, FetchCompetitionResultsListener, FixtureAdapter.Companion.FixtureClickListener,
@@ -282,12 +282,14 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
 
 
     override fun onFirebaseFixturesResponse(fixtures: List<Fixture>) {
+        if (view == null) return
         viewModel.updateCompetitionFixtures(fixtures)
         setupFixtures()
         stopLoading()
     }
 
     override fun onFirebaseTopScorerResponse(topScorer: List<TopScorer>) {
+        if (view == null) return
         viewModel.updateTopScorerTables(topScorer)
         // setupTopScorer sets the same top_scorers_view visibility that stopLoading sets, so
         // calling them in either order gives the same result.
@@ -296,12 +298,14 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
     }
 
     override fun onFirebaseStandingsResponse(standings: List<Standing>) {
+        if (view == null) return
         viewModel.updateCompetitionTables(standings)
         setupStandings()
         stopLoading()
     }
 
     override fun onFirebaseResultsResponse(standings: List<Fixture>) {
+        if (view == null) return
         viewModel.updateCompetitionResultTables(standings)
         setupResults()
         stopLoading()

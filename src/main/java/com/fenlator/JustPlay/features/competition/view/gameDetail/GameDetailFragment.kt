@@ -119,6 +119,8 @@ class GameDetailFragment: Fragment(),
     }
 
     override fun onFirebaseResponse(isReferee: Boolean) {
+        // An answer that arrives after the view is gone is dropped; a new view asks again.
+        if (view == null) return
         if (isReferee) {
             requireView().findViewById<Button>(R.id.referee_button).visibility = View.VISIBLE
         } else {

@@ -22,7 +22,7 @@ class GameDetailViewModel(private val fetchUserRefereeInfoUseCase: FetchUserRefe
         try {
             _isUserReferee.value = isReferee
         } catch (error: Throwable) {
-            _error.value = error
+            _error.postValue(error)
         }
     }
 

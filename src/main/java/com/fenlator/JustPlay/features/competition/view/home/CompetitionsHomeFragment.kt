@@ -126,7 +126,8 @@ class CompetitionsHomeFragment : Fragment(), FetchCompetitionsListeners, Competi
                 View.GONE
             requireView().findViewById<View>(R.id.dataView).visibility = View.VISIBLE
 
-            if (leagueResponse != null) {
+            // Only while the link is still to be followed: a new view gets the last league again.
+            if (leagueResponse != null && isFromDeepLink) {
                 openLeague(leagueResponse)
             }
         })
@@ -172,9 +173,10 @@ class CompetitionsHomeFragment : Fragment(), FetchCompetitionsListeners, Competi
             intent.putExtra("LEAGUE", league)
         }
 
-        // Cleared before leaving, so the next onResume loads the list instead of reopening this
-        // league.
+        // Cleared before leaving, also in the arguments that a new view reads, so the next onResume
+        // loads the list instead of reopening this league.
         this.isFromDeepLink = false
+        arguments?.putBoolean("fromLinkOrNotification", false)
         startActivity(intent)
     }
 

@@ -10,6 +10,8 @@ import com.fenlator.JustPlay.features.competition.domain.usecase.FetchCompetitio
 import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
 
+import java.io.IOException
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,14 +32,14 @@ class CompetitionsHomeViewModel(private val useCase: FetchCompetitionsUseCase): 
         // This scope is not tied to the ViewModel, so the job is kept and cancelled in onCleared.
         // Each call replaces the stored job.
         job = CoroutineScope(Dispatchers.IO).launch {
-            val response = NetworkModule.provideRetrofitClientService().getLeaguesDetails(leagueId,"sharing")
+            val response = try { NetworkModule.provideRetrofitClientService().getLeaguesDetails(leagueId,"sharing") } catch (e: IOException) { null }
 
             // Only the result handling moves to Main; the request itself runs on IO.
             withContext(Dispatchers.Main) {
-                if(response.isSuccessful){
+                if(response?.isSuccessful == true){
                     league.postValue(response.body())
                 }else{
-                    onError("Error : ${response.message()} ")
+                    onError("Error : ${response?.message()} ")
                 }
             }
         }

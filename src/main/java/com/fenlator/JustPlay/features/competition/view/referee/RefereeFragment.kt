@@ -115,7 +115,7 @@ FetchGameStatusListner{
             else -> timeFormat.format(fixture.date)
         }
         view?.findViewById<TextView>(R.id.game_status)?.text = when {
-            GameStatus.isDidEnd(fixture) -> "Full-time"
+            GameStatus.isDidEnd(fixture) -> if (league.game.isBasketball) "Final" else "Full-time"
             else -> timeFormat.format(fixture.date)
         }
         view?.findViewById<ImageView>(R.id.team_1_img)?.let {
@@ -244,10 +244,11 @@ FetchGameStatusListner{
                         }
 
                         override fun handleCancel() {
-                            // Hides the keyboard 500 ms after the add dialog is cancelled.
+                            // Hides the keyboard 500 ms after the add dialog is cancelled, if the
+                            // screen is still shown then.
                             val handler = Handler()
                             handler.postDelayed({
-                                hideKeyboard(view!!)
+                                view?.let { hideKeyboard(it) }
                             }, 500)
                         }
                     }

@@ -16,6 +16,8 @@ import com.fenlator.JustPlay.features.competition.domain.models.League
 import com.fenlator.JustPlay.isNetworkAvailable
 import com.fenlator.JustPlay.network.NetworkModule
 
+import java.io.IOException
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -93,17 +95,17 @@ class SellingActivity : AppCompatActivity() {
                     // requests.
                     item.isEnabled = false
                     CoroutineScope(Dispatchers.IO).launch {
-                        val result = NetworkModule.provideRetrofitClientService().getShortShareUrl(league.id)
+                        val result = try { NetworkModule.provideRetrofitClientService().getShortShareUrl(league.id) } catch (e: IOException) { null }
                         // Sharing opens UI, so the result is handled on the main thread; the
                         // request runs on IO.
                         withContext(Dispatchers.Main) {
-                            if (result.isSuccessful) {
+                            if (result?.isSuccessful == true) {
                                 val link = result.body()?.data
                                 ShareableController.shareLeagueUrl(
                                     "Want to join ${league.description} ?Use this link to join the league ${link}",
                                     this@SellingActivity)
-                                item.isEnabled = true
                             }
+                            item.isEnabled = true
                         }
                     }
                 }

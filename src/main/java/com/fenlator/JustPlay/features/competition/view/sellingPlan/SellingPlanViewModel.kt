@@ -3,16 +3,17 @@ package com.fenlator.JustPlay.features.competition.view.sellingPlan
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import com.fenlator.JustPlay.Event
 import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import org.json.JSONObject
 
 class SellingPlanViewModel : ViewModel() {
@@ -28,8 +29,9 @@ class SellingPlanViewModel : ViewModel() {
 
     fun getAllMovies(playerMap: HashMap<String, Any>) {
         loading.value = Event(true)
-        // job keeps only the latest launch, so onCleared cancels just that one request.
-        job = CoroutineScope(Dispatchers.IO).launch {
+        // Runs in viewModelScope, so clearing the view model cancels every request; a failure of
+        // the request or of reading its answer goes to exceptionHandler.
+        job = viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val service = NetworkModule.provideRetrofitClientService()
 
             val body = NetworkModule.createJsonRequestBody(playerMap)
@@ -59,11 +61,11 @@ class SellingPlanViewModel : ViewModel() {
 
 
     /**
-     * This sets LiveData values directly, so call it on the main thread only.
+     * This posts the LiveData values, so it may be called from any thread, as exceptionHandler does.
      */
     private fun onError(message: String) {
-        errorMessage.value = Event(message)
-        loading.value = Event(false)
+        errorMessage.postValue(Event(message))
+        loading.postValue(Event(false))
     }
 
     override fun onCleared() {
@@ -74,20 +76,21 @@ class SellingPlanViewModel : ViewModel() {
     fun validCoupon(playerMap: HashMap<String, Any>, leagueId: String) {
 
         promoLoading.value = Event(true)
-        job = CoroutineScope(Dispatchers.IO).launch {
+        job = viewModelScope.launch(Dispatchers.IO) {
             val service = NetworkModule.provideRetrofitClientService()
 
             val body = NetworkModule.createJsonRequestBody(playerMap)
-            val response = service.validPromoCode(leagueId, body)
+            val response = try { service.validPromoCode(leagueId, body) } catch (e: IOException) { null }
 
             withContext(Dispatchers.Main) {
-                // Cleared before branching, so promo loading ends on both success and failure.
+                // Cleared before branching, so promo loading ends on both success and failure,
+                // also when the request failed.
                 promoLoading.value = Event(false)
-                if (response.isSuccessful) {
+                if (response?.isSuccessful == true) {
                     validCoupon.postValue(Event(response.body()!!))
                 } else {
                     try {
-                        response.errorBody()?.let { error ->
+                        response?.errorBody()?.let { error ->
                             error.string().let {
 
                                 val json = JSONObject(it)

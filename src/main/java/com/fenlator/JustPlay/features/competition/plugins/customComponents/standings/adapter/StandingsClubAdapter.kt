@@ -28,8 +28,10 @@ class StandingsClubAdapter(private val context: Context, private val data: List<
             holder.name.text = ""
         } else {
             holder.position.text = data.team?.position.toString()
-            Glide.with(context).load(data.team?.teamImgUrl).into(holder.icon)
+            // Set before the load, so that the logo, which into() sets at once when it is already in
+            // memory, is not overwritten by this icon.
             holder.icon.setImageResource(R.drawable.common_google_signin_btn_icon_dark_normal)
+            Glide.with(context).load(data.team?.teamImgUrl).into(holder.icon)
             holder.name.text = data.team?.teamName ?: ""
         }
     }
