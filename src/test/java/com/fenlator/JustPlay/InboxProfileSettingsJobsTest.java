@@ -350,4 +350,171 @@ public class InboxProfileSettingsJobsTest {
         }
         return out;
     }
+
+    // ---- chats and inbox with undated messages, a closed chat ----
+
+    @Test
+    public void chatShowsMessagesInDateOrderWithAnUndatedOne() {
+        // Alice's latest message is keyed before the seed's; Bob's after it has no time stamped yet.
+        set(ALICE_BOB + "/mess/-ASeedChatMessage00", Map.of("unm", "Alice", "usi", "user1alice", "mes", "Running late",
+                "tim", DateHelper.getDateAndTimeStringFrom(new Date())));
+        set(ALICE_BOB + "/mess/-ASeedChatMessage005", Map.of("unm", "Bob", "usi", "user2bob", "mes", "On my way"));
+        set(ALICE_BOB + "/mess/-ASeedChatMessage005/tim", null);
+        MainActivity main = start("bob@example.com", "bob12345");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 1);
+        click(screen(main), "Alice Smith");
+
+        List<String> messages = List.of("Hi Alice, are you playing this week?", "Yes, see you at Regent's Park.", "Running late", "On my way");
+        List<String> shown = listTexts((ListView) main.findViewById(R.id.messageListView));
+        assertEquals(messages, shown.stream().filter(messages::contains).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void closedChatTakesNoMoreMessages() {
+        MainActivity main = start("bob@example.com", "bob12345");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 1);
+        click(screen(main), "Alice Smith");
+        ListView closedChat = main.findViewById(R.id.messageListView);
+        assertEquals(2, closedChat.getAdapter().getCount());
+        click(screen(main), "Back");
+
+        // Alice answers after Bob has left the chat: the chat he closed no longer listens.
+        set(ALICE_BOB + "/mess/-BAliceLater", Map.of("unm", "Alice", "usi", "user1alice", "mes", "Bring a ball"));
+        assertEquals(2, closedChat.getAdapter().getCount());
+    }
+
+    @Test
+    public void inboxListsChatsNewestFirstWithAnUndatedOne() {
+        // Carol's chats in key order: Alice's of five days ago, Bob's welcome with no time stamped, Dave's of now.
+        set(ALICE_CAROL + "/mess/-CAliceOld", Map.of("unm", "Alice", "usi", "user1alice", "mes", "Good game last week",
+                "otherUserID", "user3carol"));
+        set(ALICE_CAROL + "/mess/-CAliceOld/tim",
+                DateHelper.getDateAndTimeStringFrom(new Date(System.currentTimeMillis() - 5 * 86400000L)));
+        set(BOB_CAROL + "/mess/-ASeedChatMessage03/tim", null);
+        set("users/allUsers/usersDetailed/user4dave/userBasics", Map.of("nam", "Dave Brown", "pho", "", "latCity", "london"));
+        set("features/chats/chatList/CHATuser3caroluser4dave/mess/-CDaveNew", Map.of("unm", "Dave", "usi", "user4dave",
+                "mes", "Fancy a game tonight?", "otherUserID", "user3carol"));
+        MainActivity main = start("carol@example.com", "carol123");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 3);
+
+        assertEquals(List.of("Dave Brown", "Alice Smith", "Bob Jones"),
+                rows(main).stream().map(row -> texts(row).get(0)).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void inboxShowsItsChatsAfterTheScreenTurns() {
+        MainActivity main = start("bob@example.com", "bob12345");
+        tab(main, R.id.menu_inbox);
+        waitUntil(() -> rows(main).size() == 1);
+
+        MainActivity turned = turn(main);
+        waitUntil(() -> rows(turned).size() == 1);
+        assertEquals("Alice Smith", texts(rows(turned).get(0)).get(0));
+    }
+
+    // ---- profile after a turn of the screen, after it is left, with a game at an unknown pitch ----
+
+    @Test
+    public void profileTabStaysTheUsersOwnAfterTheScreenTurns() {
+        MainActivity main = start("carol@example.com", "carol123");
+        tab(main, R.id.menu_profile);
+        assertEquals("Carol White", actionBarTitle(main));
+
+        MainActivity turned = turn(main);
+        waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
+        assertEquals("Carol White", actionBarTitle(turned));
+        assertTrue(texts(screen(turned)).contains("My games"));
+    }
+
+    @Test
+    public void profileLeftForSettingsNoLongerRetitlesTheScreen() {
+        MainActivity main = start("carol@example.com", "carol123");
+        tab(main, R.id.menu_profile);
+        tab(main, R.id.menu_settings);
+
+        // Games and pitches are loaded again while Settings shows.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("gamesPitchesUpdated"));
+        idle();
+        assertEquals("Settings", actionBarTitle(main));
+    }
+
+    @Test
+    public void profileGameRowOpensItsGameWhenAnEarlierGameHasNoPitch() {
+        // Carol's game in four days is at a pitch the app does not know, so it has no row.
+        set(GAMES + day(4) + "190000hydepark01londofootb00001/gameData/lid", "closedpitch");
+        MainActivity main = start("carol@example.com", "carol123");
+        tab(main, R.id.menu_profile);
+
+        scrollTo(main, "Regent's Park");
+        click(screen(main), "Regent's Park");
+        assertTrue(main.getVisibleFragment() instanceof com.fenlator.JustPlay.PickUp.GameFragment);
+        assertEquals(day(3) + "190000regentspk1londofootb00001", main.getVisibleFragment().getArguments().getString("gameID"));
+    }
+
+    // ---- settings links that lack a part, or are missing ----
+
+    @Test
+    public void settingsLeaveOutALinkThatLacksItsCities() {
+        set("app/links/settings/partners", Map.of("section", 1, "name", Map.of("en", "Partners"),
+                "links", Map.of("en", "https://www.example.com/partners")));
+        MainActivity main = start("alice@example.com", "alice123");
+        tab(main, R.id.menu_settings);
+        assertEquals(List.of("Games", "FAQ", "Share the app", "About the app", "Hosting rules", "My account",
+                "Change city (London)", "Change sport (Soccer)", "Credit: £15.00", "Log out"), listTexts(main));
+    }
+
+    @Test
+    public void settingsLinkWithoutAnAddressOpensNothing() {
+        // The partners link is named in English but has its address only in French.
+        set("app/links/settings/partners", Map.of("section", 1, "name", Map.of("en", "Partners"),
+                "links", Map.of("fr", "https://www.example.com/partenaires"), "cities", Map.of("london", Map.of("football", true))));
+        MainActivity main = start(null, null);
+        tab(main, R.id.menu_settings);
+        shadowOf(main).clearNextStartedActivities();
+
+        tapRow(main, "Partners");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(listTexts(main).contains("Partners"));
+    }
+
+    @Test
+    public void settingsWithoutAnyLinksShowTheOtherRows() {
+        set("app/links/settings", null);
+        MainActivity main = start(null, null);
+        tab(main, R.id.menu_settings);
+        assertEquals(List.of("Games", "Share the app", "About the app", "My account",
+                "Change city (London)", "Change sport (Soccer)", "Log in"), listTexts(main));
+    }
+
+    private static final String ALICE_CAROL = "features/chats/chatList/CHATuser1aliceuser3carol";
+    private static final String GAMES = "games/cities/london/football/pickUp/gamesDetailed/";
+
+    /** Today plus n days as the keys of games start (yyyyMMdd). */
+    private static String day(int n) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.DATE, n);
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(calendar.getTime());
+    }
+
+    /** Recreates the screen as turning the device does; closeScreens() closes the new one. */
+    private static MainActivity turn(MainActivity main) {
+        main.recreate();
+        idle();
+        return (MainActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).iterator().next();
+    }
+
+    /** The texts of all rows of a list, scrolling through it. */
+    private static List<String> listTexts(ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle();
+            out.addAll(texts(list.getChildAt(i - list.getFirstVisiblePosition())));
+        }
+        return out;
+    }
 }

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.ChildEventListener;
 import com.fenlator.JustPlay.AppDataSingleton;
 import com.fenlator.JustPlay.BackButton;
 import com.fenlator.JustPlay.ChatMessageData;
@@ -52,6 +53,7 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
     private Button backButton;
 
     private ArrayList<MessageToShowAndUse> messages = new ArrayList<>();
+    private ChildEventListener messagesListener;
 
     /**
      * Gates seen marking, so messages that arrive while paused are marked on the rebuild in
@@ -60,12 +62,15 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
     boolean fragmentShowing = false;
 
     /**
-     * Sets fields directly on the instance, not through fragment arguments.
+     * Passes the chat through fragment arguments, so a fragment recreated by the system gets it
+     * back in onCreate.
      */
     public static ChatFragment newInstance(ChatMessageData chatData) {
         ChatFragment chatView = new ChatFragment();
-        chatView.otherUserInChat = chatData.getOtherUserInChat();
-        chatView.messagesFirebaseID = chatData.getMessagesFirebaseID();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("otherUserInChat", chatData.getOtherUserInChat());
+        arguments.putString("messagesFirebaseID", chatData.getMessagesFirebaseID());
+        chatView.setArguments(arguments);
         return chatView;
     }
 
@@ -92,10 +97,18 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Starts observing once per fragment creation; each message is appended and the whole list
-        // rebuilt.
+        otherUserInChat = (ChatUser) getArguments().getSerializable("otherUserInChat");
+        messagesFirebaseID = getArguments().getString("messagesFirebaseID");
+        // Starts observing once per fragment creation, until onDestroy; each message is appended
+        // and the whole list rebuilt.
         initiateMessages();
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        FirMessagesRead.stopObservingMessages(messagesFirebaseID, messagesListener);
+        super.onDestroy();
     }
 
     @Override
@@ -128,7 +141,7 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
 
     private void initiateMessages() {
         messages.clear();
-        FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
+        messagesListener = FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
             @Override
             public void handle(MessageToShowAndUse message) {
                 // Null deliveries are ignored and do not trigger a rebuild.

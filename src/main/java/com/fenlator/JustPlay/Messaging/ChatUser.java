@@ -1,9 +1,11 @@
 package com.fenlator.JustPlay.Messaging;
 
+import java.io.Serializable;
+
 /**
  * The other participant's name, id, picture and city id; set only in the constructor.
  */
-public class ChatUser {
+public class ChatUser implements Serializable {
 
     private String userName;
     private String userID;

@@ -49,6 +49,10 @@ public class InboxCustomAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    void setCurrentUser(AppUser currentUser){
+        this.currentUser = currentUser;
+    }
+
     public void addChat(final Chat item){
         sectionChats.add(mData.size());
         mData.add(item);

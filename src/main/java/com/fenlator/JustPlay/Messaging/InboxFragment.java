@@ -182,6 +182,8 @@ public class InboxFragment extends Fragment implements TabBarFrag {
 
         // Cleared before re-adding so that repeated updates do not duplicate rows.
         inboxCustomAdapter.clear();
+        // The user may still have been loading when the adapter was made.
+        inboxCustomAdapter.setCurrentUser(appData.getCurrentUserDataCache().getCurrentUser());
 
         // Reached only with a non-null current user, as checked in updateView. For admins, chats
         // whose last message has no date or is more than 14 days old are removed from the passed
@@ -203,7 +205,8 @@ public class InboxFragment extends Fragment implements TabBarFrag {
 
         // Sort by date
         Collections.sort(chats,new Comparator<Chat>() {
-            // Newest first: comparing date2 with date1 gives descending order.
+            // Newest first: comparing date2 with date1 gives descending order. Chats whose last
+            // message has no date go last.
             @Override
             public int compare(final Chat o1, final Chat o2) {
                 Date date1 = o1.getLastMessage().getDate();
@@ -211,11 +214,11 @@ public class InboxFragment extends Fragment implements TabBarFrag {
                 Log.d("inbox", "compare: " +date1);
                 Log.d("inbox", "compare: " +date2);
                 if(date1 == null){
-                    return 0;
+                    return date2 == null ? 0 : 1;
                 }
 
                 if(date2 == null){
-                    return 0;
+                    return -1;
                 }
                 return date2.compareTo(date1);
             }

@@ -40,6 +40,13 @@ public class FirSettingsRead {
                     // by section if order matters.
                     for (HashMap<String, Object> objectSetting : result.values()) {
 
+                        // An entry that lacks one of its children is no usable link and is left
+                        // out.
+                        if (objectSetting.get("section") == null || objectSetting.get("name") == null
+                                || objectSetting.get("links") == null || objectSetting.get("cities") == null) {
+                            continue;
+                        }
+
                         // Firebase returns whole numbers as Long, so unbox to long first, then
                         // narrow to int.
                         int section = (int) (long) objectSetting.get("section");

@@ -74,20 +74,38 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
     public static ProfileFragment newInstance(String userID, boolean isCurrentUsersProfileTab) {
 
         ProfileFragment f = new ProfileFragment();
-        f.userID = userID;
-        f.isCurrentUsersProfileTab = isCurrentUsersProfileTab;
+        // Passed as arguments, so a fragment recreated by the system gets them back in onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putString("userID", userID);
+        arguments.putBoolean("isCurrentUsersProfileTab", isCurrentUsersProfileTab);
+        f.setArguments(arguments);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userID = getArguments().getString("userID");
+        isCurrentUsersProfileTab = getArguments().getBoolean("isCurrentUsersProfileTab");
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // The receiver calls setUpView, so the screen rebuilds whenever games or pitches change.
+        // The receiver calls setUpView, so the screen rebuilds whenever games or pitches change
+        // while it is resumed.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("gamesPitchesUpdated"));
 
-        // Redraws from the current state without reloading data.
-        updateView();
+        // Rebuilds from the caches without reloading data, as broadcasts sent while paused are not
+        // received.
+        setUpView();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onPause();
     }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -273,8 +291,9 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Row layout: position 0 is the profile, then each day has a date row followed by its
-        // games. With days of 2 and 1 games: date 1, games 2 and 3, date 4, game 5. Clicks on the
-        // profile, date or trailing empty rows match nothing and are ignored.
+        // games. With days of 2 and 1 games: date 1, games 2 and 3, date 4, game 5. Games whose
+        // pitch is not in the cache have no row and are not counted. Clicks on the profile, date or
+        // trailing empty rows match nothing and are ignored.
         int item = 1;
 
         for (int i = 0; i < gamesInTableView.size(); i++) {
@@ -282,6 +301,10 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
             item++;
 
             for (int j = 0; j < gamesInTableView.get(i).size(); j++) {
+
+                if (this.pickUpDataCache.getPitches().get(gamesInTableView.get(i).get(j).getLocationID()) == null) {
+                    continue;
+                }
 
                 if (item == position) {
                     PickUpGame pickUpGame = gamesInTableView.get(i).get(j);

@@ -230,6 +230,10 @@ class SettingsCustomAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // A link without a url for the device language has nothing to open.
+                        if (settingsLinkInfo.getUrl() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(settingsLinkInfo.getUrl()));
                         settingsFragment.getActivity().startActivity(intent);

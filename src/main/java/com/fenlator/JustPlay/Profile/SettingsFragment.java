@@ -28,6 +28,8 @@ import com.fenlator.JustPlay.PickUp.CurrentUserDataCache;
 import com.fenlator.JustPlay.PickUp.PickUpDataCache;
 import com.fenlator.JustPlay.R;
 
+import java.util.ArrayList;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -162,9 +164,14 @@ public class SettingsFragment extends Fragment {
      * 1 or 2 are never shown.
      */
     private void makeSettingsView() {
+        ArrayList<SettingLinkInfo> settingLinks = this.pickUpDataCache.getSettingLinks();
+        // The links are null when the database has none or their read failed.
+        if (settingLinks == null) {
+            settingLinks = new ArrayList<>();
+        }
         settingsCustomAdapter.clear();
         settingsCustomAdapter.addSectionTitle(getString(R.string.settings_vc_games_section_title));
-        for (SettingLinkInfo settingLinkInfo : this.pickUpDataCache.getSettingLinks()) {
+        for (SettingLinkInfo settingLinkInfo : settingLinks) {
             if (settingLinkInfo.getSection() == 0) {
                 settingsCustomAdapter.addSettingLink(settingLinkInfo);
             }
@@ -173,14 +180,14 @@ public class SettingsFragment extends Fragment {
         settingsCustomAdapter.addShareSection();
 
         settingsCustomAdapter.addSectionTitle(getString(R.string.settings_vc_just_play_section_title));
-        for (SettingLinkInfo settingLinkInfo : this.pickUpDataCache.getSettingLinks()) {
+        for (SettingLinkInfo settingLinkInfo : settingLinks) {
             if (settingLinkInfo.getSection() == 1) {
                 settingsCustomAdapter.addSettingLink(settingLinkInfo);
             }
         }
 
         settingsCustomAdapter.addSectionTitle(getString(R.string.settings_vc_my_account_section_title));
-        for (SettingLinkInfo settingLinkInfo : this.pickUpDataCache.getSettingLinks()) {
+        for (SettingLinkInfo settingLinkInfo : settingLinks) {
             if (settingLinkInfo.getSection() == 2) {
                 settingsCustomAdapter.addSettingLink(settingLinkInfo);
             }
