@@ -16,11 +16,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
+
+import com.fenlator.JustPlay.Messaging.MessageToShow;
+import com.fenlator.JustPlay.PickUp.ChatCustomAdapter;
+import com.fenlator.JustPlay.stubs.callables.AddPlayersToGame;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.functions.CallableRegistry;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -256,5 +267,73 @@ public class GameExtrasJobsTest {
         assertEquals(3, ((Number) review(5, 3).get("hostRating")).intValue());
         for (Dialog shown : ShadowDialog.getShownDialogs())
             assertFalse(texts(shown.getWindow().getDecorView()).contains("Enjoying the app?"));
+    }
+
+    @Test
+    public void hostingWhenTheCallFailsShowsTheErrorAndGivesTheButtonBack() {
+        MainActivity main = openHostScreen();
+        CallableRegistry.register("addPlayersToGame", data -> {
+            throw new IOException("DEADLINE_EXCEEDED");
+        });
+        try {
+            ((Switch) main.findViewById(R.id.agreementSwitch)).setChecked(true);
+            ((Button) main.findViewById(R.id.joinGameAsOrganizerButton)).performClick();
+            idle();
+            assertTrue(texts(lastDialog()).contains("There was a problem joining the game. Please try again."));
+            click(lastDialog(), "Okay");
+            assertTrue(main.findViewById(R.id.joinGameAsOrganizerButton).isShown());
+        } finally {
+            CallableRegistry.register("addPlayersToGame", new AddPlayersToGame());
+        }
+    }
+
+    @Test
+    public void gameOpenedFromALinkShowsEachChatMessageOnce() {
+        MainActivity main = startAs("alice", "alice123", AppScreens.linkIntent("https://justplay.example/game/" + HOSTED));
+        waitFor(main, "Great, I'll be there.");
+        ((EditText) main.findViewById(R.id.messageInputText)).setText("Count me in");
+        click(screen(main), "Send");
+        waitFor(main, "Count me in");
+        assertEquals(3, ((ListView) main.findViewById(R.id.messageListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheGameScreenLetsItGo() {
+        // The slider's animations that earlier tests left running (their frame message went with the looper's
+        // reset) would keep this screen's ones from running to their end.
+        ValueAnimator.clearAllAnimations();
+        MainActivity main = startAs("alice", "alice123");
+        click(screen(main), "7-a-side with Bob");
+        WeakReference<Fragment> game = new WeakReference<>(main.getSupportFragmentManager().findFragmentByTag("game"));
+        assertNotNull(game.get());
+        click(screen(main), "Back");
+        waitFor(main, "7-a-side with Bob");
+        AppScreens.idleUntil("the closed game screen let go", () -> { // the photo slider's image loads finish on the clock
+            System.gc();
+            return game.get() == null;
+        });
+    }
+
+    @Test
+    public void gameChatRowsReusedForOtherMessagesShowTheirSenderAndDate() {
+        ChatCustomAdapter adapter = new ChatCustomAdapter(RuntimeEnvironment.getApplication(), true, id -> { });
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        long start = new Date().getTime() - 3600000;
+        adapter.addMessageItem(new MessageToShow("bob", "Bibs provided", "user2bob", new Date(start), null, false), null);
+        adapter.addMessageItem(new MessageToShow("bob", "North gate", "user2bob", new Date(start + 60000), null, false), null);
+        adapter.addMessageItem(new MessageToShow("carol", "See you there", "user3carol", new Date(start + 120000), null, false), null);
+        adapter.addMessageItem(new MessageToShow("carol", "Running late", "user3carol", new Date(start + 1200000), null, false), null);
+
+        View row = adapter.getView(1, null, list); // Bob again within 5 minutes: no name, no date
+        assertEquals(View.GONE, row.findViewById(R.id.userNameButton).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.otherDate).getVisibility());
+
+        row = adapter.getView(2, row, list); // a new sender
+        assertEquals(View.VISIBLE, row.findViewById(R.id.userNameButton).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.otherDate).getVisibility());
+
+        adapter.getView(1, row, list);
+        row = adapter.getView(3, row, list); // the same sender 18 minutes later: her date again
+        assertEquals(View.VISIBLE, row.findViewById(R.id.otherDate).getVisibility());
     }
 }

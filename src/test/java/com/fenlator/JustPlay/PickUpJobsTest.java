@@ -347,4 +347,35 @@ public class PickUpJobsTest {
         while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
         return view;
     }
+
+    @Test
+    public void aDayListingOnlyAGameThatIsGoneStillLeavesTheListShown() {
+        String day = DateHelper.getCurrentDateStringPlus(5);
+        FirebaseDatabase.getInstance().getReference("games/cities/london/football/pickUp/gameIDs/" + day + "/" + game(5, "190000hydepark01")).setValue(true);
+        List<String> list = texts(screen(start("alice@example.com", "alice123")));
+        assertRun(list, "Tomorrow", "7:00" + PM, "Hyde Park", "7-a-side with Bob");
+    }
+
+    @Test
+    public void aGameDeletedAfterTheListLoadedStillOpensAsListed() {
+        MainActivity main = start("alice@example.com", "alice123");
+        FirebaseDatabase.getInstance().getReference(GAMES + game(1, "190000hydepark01")).removeValue();
+        click(screen(main), "7-a-side with Bob");
+        assertTrue(texts(screen(main)).contains("Hyde Park 7-a-side"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aGameAtAPitchNotInTheCacheGetsNoRowAndTheRowsAfterItOpenTheirOwnGames() {
+        String elsewhere = DateHelper.getCurrentDateStringPlus(1) + "210000elsewhere1londofootb00001";
+        Map<String, Object> data = new HashMap<>((Map<String, Object>) read(GAMES + game(1, "190000hydepark01") + "/gameData"));
+        data.put("lid", "elsewhere1");
+        data.put("dat", DateHelper.getCurrentDateStringPlus(1) + "210000");
+        FirebaseDatabase.getInstance().getReference(GAMES + elsewhere + "/gameData").setValue(data);
+        FirebaseDatabase.getInstance().getReference("games/cities/london/football/pickUp/gameIDs/" + DateHelper.getCurrentDateStringPlus(1) + "/" + elsewhere).setValue(true);
+        MainActivity main = start("alice@example.com", "alice123");
+        click(screen(main), "0/12 (0)"); // the regulars' game, the day after the one at the unknown pitch
+        assertTrue(texts(screen(main)).contains("Hyde Park regulars"));
+        assertFalse(texts(screen(main)).contains("Regent's Park 5-a-side"));
+    }
 }

@@ -13,9 +13,10 @@ public class FirMessagesRead {
 
     /**
      * Attaches a child listener on the chat's "mess" node; a null chat ID attaches nothing. Each
-     * existing message is delivered once when attached, then each new one.
+     * existing message is delivered once when attached, then each new one. Returns the listener
+     * (null when nothing was attached), for removing it from the chat's "mess" node.
      */
-    public static void observeMessages(String firebaseMessageID, CompletionHandlerMessageToShowAndUse savedHandler) {
+    public static ChildEventListener observeMessages(String firebaseMessageID, CompletionHandlerMessageToShowAndUse savedHandler) {
         if(firebaseMessageID != null) {
 
 
@@ -73,10 +74,10 @@ public class FirMessagesRead {
                 }
             };
 
-            C.database.child(firebaseMessageID)
+            return C.database.child(firebaseMessageID)
                     .child("mess")
                     .addChildEventListener(childEventListener);
         }
-
+        return null;
     }
 }

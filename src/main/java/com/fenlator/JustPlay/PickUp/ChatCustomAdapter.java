@@ -189,10 +189,17 @@ public class ChatCustomAdapter extends BaseAdapter {
                 holder.name.setVisibility(View.GONE);
             if (holder.userNameButton != null)
                 holder.userNameButton.setVisibility(View.GONE);
+        } else {
+            if (holder.name != null)
+                holder.name.setVisibility(View.VISIBLE);
+            if (holder.userNameButton != null)
+                holder.userNameButton.setVisibility(View.VISIBLE);
         }
 
         if (shouldHideDate) {
             holder.date.setVisibility(View.GONE);
+        } else {
+            holder.date.setVisibility(View.VISIBLE);
         }
 
         String date = "";

@@ -149,10 +149,13 @@ class GameAddingController {
                 .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(@NonNull Task<HttpsCallableResult> task) throws Exception {
-                        // This continuation runs on either success or failure, but if the task
-                        // has failed then getResult() will throw an Exception which will be
-                        // propagated down.
+                        // This continuation runs on either success or failure. A failed call
+                        // (network, server or timeout) fails like an offline one.
                         String result = "result";
+                        if (!task.isSuccessful()) {
+                            savedHandler.handle(false, null, null);
+                            return result;
+                        }
                         // The callable's response must be a map. status is compared as the string
                         // "true", not as a boolean.
                         HashMap<String, Object> returnData = (HashMap<String, Object>) task.getResult().getData();

@@ -43,9 +43,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.database.ChildEventListener;
 import com.fenlator.JustPlay.AppData;
 import com.fenlator.JustPlay.AppDataSingleton;
 import com.fenlator.JustPlay.BackButton;
+import com.fenlator.JustPlay.C;
 import com.fenlator.JustPlay.ChatMessageData;
 import com.fenlator.JustPlay.Cities.Sport;
 import com.fenlator.JustPlay.CompletionHandlers.CompletionHandlerString;
@@ -120,6 +122,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     private EditText                messageInputText;
     private ChatCustomAdapter       messagesAdapter;
     private String                  messagesFirebaseID;
+    private ChildEventListener      messagesListener;
     /**
      * Holds every chat message received since onCreate. The whole list is redrawn into the adapter
      * on each new message.
@@ -240,6 +243,12 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
         getActivity().findViewById(R.id.bottom_navigation).setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        C.database.child(messagesFirebaseID).child("mess").removeEventListener(messagesListener);
+    }
+
     /**
      * The argument is a View visibility constant applied to the loading view. Only 0 (VISIBLE)
      * hides the content; any other value shows it.
@@ -269,6 +278,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     private void onBackPressed() {
+        fragmentLeft();
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -288,10 +298,12 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     private void initiateMessages(){
+        // Observed once: the games-loaded broadcast calls this again.
+        if (messagesListener != null) return;
         // The chat path uses the city and sport that are current at call time, so both must
         // already be set in AppData.
         messagesFirebaseID = "games/cities/" + appData.getCity().getName() + "/" + appData.getCurrentSport().getName() + "/pickUp" + "/gamesDetailed/" + gameID;
-        FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
+        messagesListener = FirMessagesRead.observeMessages(messagesFirebaseID, new CompletionHandlerMessageToShowAndUse() {
             @Override
             public void handle(MessageToShowAndUse messageToShow) {
                 messages.add(messageToShow);
@@ -569,8 +581,9 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
         });
         Typeface typeFace = Typeface.createFromAsset(this.getContext().getAssets(),"fonts/ping_fang_light.ttf");
         messageInputText.setTypeface(typeFace);
-        // Watches every layout pass to detect the soft keyboard opening or closing. It is removed
-        // again in fragmentLeft.
+        // Watches every layout pass to detect the soft keyboard opening or closing. It replaces any
+        // earlier one and is removed again in fragmentLeft.
+        contentView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout () {

@@ -259,6 +259,7 @@ public class PickUpDataCache {
                 }
 
                 ArrayList<PickUpGame> pickUpGamesOnDate = new ArrayList<>();
+                Counter gamesRead = new Counter();
 
                 for (String gameID: gameIDs) {
 
@@ -267,11 +268,14 @@ public class PickUpDataCache {
                         if (pickUpGame != null)
                             pickUpGamesOnDate.add(pickUpGame);
 
-                        // The day is stored and counted when the reply for the array's last ID
-                        // arrives. This keeps each day to one count.
-                        if (gameID.equals(gameIDs[gameIDs.length - 1])) {
+                        // The day is stored and counted when the last of its replies arrives,
+                        // whatever the order. This keeps each day to one count. A day with no
+                        // readable game is counted but not stored.
+                        gamesRead.increaseBy1();
+                        if (gamesRead.getAmount() == gameIDs.length) {
                             PickUpFragHelper.sortGamesAscendingInArrayOfGamesByDate(pickUpGamesOnDate);
-                            loadedGames.add(pickUpGamesOnDate);
+                            if (!pickUpGamesOnDate.isEmpty())
+                                loadedGames.add(pickUpGamesOnDate);
                             checkIfLastDayAndHandle(daysAdded, totalDaysToLoad, savedHandler, loadedGames);
                         }
                     });
@@ -321,13 +325,18 @@ public class PickUpDataCache {
 
     /**
      * Re-reads one game and swaps it in place, matched by date string and then by ID. savedHandler
-     * gets the fetched game whether or not it was already cached.
+     * gets the fetched game whether or not it was already cached, or null when it cannot be read.
      */
     public void updateFor(String gameID, CompletionHandlerGame savedHandler) {
 
         firPickUpRead.getGameWith(gameID, new CompletionHandlerGame() {
             @Override
             public void handle(PickUpGame game) {
+
+                if (game == null) {
+                    savedHandler.handle(null);
+                    return;
+                }
 
                 ArrayList<ArrayList<PickUpGame>> prv_pickUpGames = pickUpGames;
 

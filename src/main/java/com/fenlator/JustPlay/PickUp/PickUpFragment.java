@@ -258,6 +258,7 @@ public class PickUpFragment extends Fragment implements AdapterView.OnItemClickL
     private void showLoading()
     {
         linlaHeaderProgress.setVisibility(View.VISIBLE);
+        noGamesMessage.setVisibility(View.INVISIBLE);
         list.setVisibility(View.INVISIBLE);
     }
 
@@ -272,6 +273,8 @@ public class PickUpFragment extends Fragment implements AdapterView.OnItemClickL
             sectionPosition++;
             for(int y = 0; y < gamesInTableView.get(x).size(); y++)
             {
+                // Games whose location is not in the pitch cache have no row, as in showGames.
+                if (pickUpDataCache.getPitches().get(gamesInTableView.get(x).get(y).getLocationID()) == null) continue;
                 if  (sectionPosition == position) {
                     PickUpGame pug = gamesInTableView.get(x).get(y);
                     Log.d(TAG, "onItemClick:got timings");

@@ -124,7 +124,7 @@ public class PickUpGame
 
     public boolean getSpotFreeNotificationsEnabled()
     {
-        return spotFreeNotificationsEnabled;
+        return spotFreeNotificationsEnabled != null && spotFreeNotificationsEnabled;
     }
 
     public Boolean getSpotFreeNotificationsWaitingListFull()
@@ -294,10 +294,10 @@ public class PickUpGame
         this.spotFreeNotificationsEnabled = spotFreeNotificationsEnabled;
         this.spotFreeNotificationsWaitingListFull = spotFreeNotificationsWaitingListFull;
         this.buttonData = buttonData;
-        // Stored as given. Unlike the team lists it gets no empty default, and
+        // Like the team lists, null becomes an empty list, since
         // addSpotFreeNotificationsPlayerID and hasPlayerWaitingForSpotFreeNotificationWith use it
         // directly.
-        this.spotFreeNotificationsPlayerIDs = spotFreeNotificationsPlayerIDs;
+        this.spotFreeNotificationsPlayerIDs = spotFreeNotificationsPlayerIDs == null ? new ArrayList<>() : spotFreeNotificationsPlayerIDs;
         this.groupID = groupID;
         this.isFakePlayersEnabled = isFakePlayersEnabled;
         this.shareButtonURL = shareButtonURL;
