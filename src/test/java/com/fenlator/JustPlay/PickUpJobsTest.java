@@ -490,4 +490,13 @@ public class PickUpJobsTest {
         assertTrue(texts(screen(main)).contains("Hyde Park regulars"));
         assertFalse(texts(screen(main)).contains("Regent's Park 5-a-side"));
     }
+
+    @Test
+    public void aPitchWithoutPicturesListsItsGamesAndOpensTheirJoinScreen() {
+        FirebaseDatabase.getInstance().getReference("games/cities/london/football/locations/hydepark01/pictures").removeValue();
+        MainActivity main = start("alice@example.com", "alice123");
+        click(screen(main), "7-a-side with Bob");
+        click(screen(main), "Join game");
+        assertRun(texts(screen(main)), "Your credit", "£15.00", "Cost", "£5.00", "Credit after joining", "£10.00");
+    }
 }

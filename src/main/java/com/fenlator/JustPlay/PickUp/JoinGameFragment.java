@@ -632,7 +632,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
         updateBackButton();
 
         String pitchTermsAndConditions = pitch.getTermsAndConditions();
-        TitleSectionData titleSectionData = new TitleSectionData(game.getTitle(), game.getDate(), (String) pitch.getPhotos().get(0));
+        TitleSectionData titleSectionData = new TitleSectionData(game.getTitle(), game.getDate(), pitch.getPhotos().isEmpty() ? null : (String) pitch.getPhotos().get(0));
         joinGameAdapter.addTitleSection(titleSectionData);
         for (PlayerJoiningGame playerJoiningGame : playersToAdd) {
             PlayerJoiningGameData playerJoiningGameData = new PlayerJoiningGameData(playerJoiningGame, paymentLoading);

@@ -389,7 +389,7 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
                 }
 
                 //get the pitch photo
-                String pitchImage = pitch.getPhotos().get(0);
+                String pitchImage = pitch.getPhotos().isEmpty() ? null : pitch.getPhotos().get(0);
                 if (pitchImage != null) {
                     holder.pitchImage.setVisibility(View.VISIBLE);
                     DownloadImageTask.setURLAsImageView(activity, holder.pitchImage, pitchImage);
