@@ -21,8 +21,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.d(TAG, "Refreshed token: " + token);
 
-        // The new messaging token is stored in the deviceID field, replacing the ANDROID_ID value
-        // set in MyApplication.onCreate.
+        // The new messaging token is stored in the deviceID field, replacing the token read in
+        // MyApplication.onCreate (ANDROID_ID is the phoneID field).
         MyApplication.userUpdateInfo.setDeviceID(token);
     }
 }
