@@ -300,14 +300,7 @@ public class InboxProfileSettingsJobsTest {
 
     /** The texts of all rows of the shown list, scrolling through it. */
     private static List<String> listTexts(MainActivity main) {
-        ListView list = main.findViewById(R.id.listView);
-        List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            list.setSelection(i);
-            idle();
-            out.addAll(texts(list.getChildAt(i - list.getFirstVisiblePosition())));
-        }
-        return out;
+        return listTexts((ListView) main.findViewById(R.id.listView));
     }
 
     /** Taps a list row that handles its own clicks. */
@@ -483,7 +476,7 @@ public class InboxProfileSettingsJobsTest {
         tab(main, R.id.menu_inbox);
         waitUntil(() -> rows(main).size() == 1);
 
-        MainActivity turned = turn(main);
+        MainActivity turned = (MainActivity) AppScreens.recreate(main);
         waitUntil(() -> rows(turned).size() == 1);
         assertEquals("Alice Smith", texts(rows(turned).get(0)).get(0));
     }
@@ -496,7 +489,7 @@ public class InboxProfileSettingsJobsTest {
         tab(main, R.id.menu_profile);
         assertEquals("Carol White", actionBarTitle(main));
 
-        MainActivity turned = turn(main);
+        MainActivity turned = (MainActivity) AppScreens.recreate(main);
         waitUntil(() -> !AppDataSingleton.getAppData().getPickUpDataCache().getDataLoading());
         assertEquals("Carol White", actionBarTitle(turned));
         assertTrue(texts(screen(turned)).contains("My games"));
@@ -570,14 +563,6 @@ public class InboxProfileSettingsJobsTest {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.add(java.util.Calendar.DATE, n);
         return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(calendar.getTime());
-    }
-
-    /** Recreates the screen as turning the device does; closeScreens() closes the new one. */
-    private static MainActivity turn(MainActivity main) {
-        main.recreate();
-        idle();
-        return (MainActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).iterator().next();
     }
 
     /** The texts of all rows of a list, scrolling through it. */
