@@ -100,7 +100,7 @@ public class AlertDialogCreator {
         inputName.setTypeface(type);
         inputName.setHint(R.string.friends_name);
 
-        inputName.setInputType(96);
+        inputName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         inputName.setMaxLines(1);
         inputName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Returning false for every key, Enter included, leaves all key handling to the EditText.
@@ -169,7 +169,7 @@ public class AlertDialogCreator {
         inputName.setTypeface(type);
         inputName.setHint(R.string.player_name);
 
-        inputName.setInputType(96);
+        inputName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         inputName.setMaxLines(1);
         inputName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         inputName.setOnKeyListener(new View.OnKeyListener() {

@@ -29,9 +29,8 @@ public class TextViewPlus extends TextView {
 
     private void setCustomFont(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // Index 0 is the first attribute of the TextViewPlus styleable. It is null when the layout
-        // does not set it.
-        String customFont = typedArray.getString(0);
+        // The customFont attribute is null when the layout does not set it.
+        String customFont = typedArray.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(context, customFont);
         // Recycled only after the font name has been read, since the TypedArray must not be used
         // after recycle().
