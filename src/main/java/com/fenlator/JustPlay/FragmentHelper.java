@@ -16,12 +16,12 @@ public class FragmentHelper {
     public static void removeActionBarButtons(Fragment fragment) {
         AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         View actionBarView = activity.getSupportActionBar().getCustomView();
-        Button b = ((Button) actionBarView.findViewById(R.id.backButton));
-        if (b != null) {
+        Button backButton = ((Button) actionBarView.findViewById(R.id.backButton));
+        if (backButton != null) {
             // INVISIBLE keeps the button's layout space; the listener is cleared so the hidden
             // button does nothing.
-            b.setVisibility(View.INVISIBLE);
-            b.setOnClickListener(null);
+            backButton.setVisibility(View.INVISIBLE);
+            backButton.setOnClickListener(null);
         }
     }
 }

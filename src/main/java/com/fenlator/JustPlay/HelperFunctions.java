@@ -30,11 +30,11 @@ public class HelperFunctions {
     }
     
     public static String getRandomNetballer() {
-        String[] footballers = {"netball1","netball2","netball3", "netball4"};
+        String[] netballers = {"netball1","netball2","netball3", "netball4"};
         Random random = new Random();
         int randomNumber = random.nextInt(4); // gives a number between 0 and 3.
     
-        return footballers[randomNumber];
+        return netballers[randomNumber];
     }
     
     public static String getRandomBasketballPlayer() {

@@ -535,8 +535,8 @@ public class MainActivity extends AppCompatActivity {
         public HandleIntent invoke() {
             if (intentRecieved.getExtras() != null) {
                 Log.d(TAG, "extras: " + intentRecieved.getExtras().toString());
-                for (String abcdKey : intentRecieved.getExtras().keySet()) {
-                    Log.d(TAG, "abcdKey: " + abcdKey + " Value: " + intentRecieved.getExtras().getString(abcdKey));
+                for (String key : intentRecieved.getExtras().keySet()) {
+                    Log.d(TAG, "key: " + key + " Value: " + intentRecieved.getExtras().getString(key));
                 }
                 // This overwrites the constructor value and is null when the extra is absent.
                 gameIDToGoTo = intentRecieved.getStringExtra("gameID");

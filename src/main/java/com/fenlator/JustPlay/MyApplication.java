@@ -44,9 +44,9 @@ public class MyApplication extends Application implements LifecycleObserver {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Boolean isNotificationEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         String deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String appBuildVersion = getPackageName();
+        String bundleID = getPackageName();
 
-        userUpdateInfo = new UserUpdateInfo(isNotificationEnabled, refreshedToken, deviceID, appBuildVersion);
+        userUpdateInfo = new UserUpdateInfo(isNotificationEnabled, refreshedToken, deviceID, bundleID);
 
         // sign them out if there is no current user
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {

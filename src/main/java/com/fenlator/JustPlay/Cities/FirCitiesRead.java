@@ -81,25 +81,25 @@ public class FirCitiesRead {
                                             // A city entry that is not a map throws
                                             // ClassCastException here, and only that city is
                                             // skipped.
-                                            HashMap<String, Object> delhiDictionary = completeValueDictionary.get(key);
+                                            HashMap<String, Object> cityDictionary = completeValueDictionary.get(key);
                                             // CityName
-                                            if (delhiDictionary == null) {
+                                            if (cityDictionary == null) {
                                                 continue;
                                             }
-                                            Boolean isShowing = ParsingHelp.getBooleanFromDictionary("isShowing", delhiDictionary);
-                                            String imageName = ParsingHelp.getStringFromDictionary("imageName", delhiDictionary);
-                                            String currency = ParsingHelp.getStringFromDictionary("currency", delhiDictionary);
-                                            String displayName = ParsingHelp.getStringFromDictionary("displayName", delhiDictionary);
-                                            String currencySymbol = ParsingHelp.getStringFromDictionary("currencySymbol", delhiDictionary);
-                                            String searchableTerms = ParsingHelp.getStringFromDictionary("searchableTerms", delhiDictionary);
-                                            String secondDisplayName = ParsingHelp.getStringFromDictionary("secondDisplayName", delhiDictionary);
+                                            Boolean isShowing = ParsingHelp.getBooleanFromDictionary("isShowing", cityDictionary);
+                                            String imageName = ParsingHelp.getStringFromDictionary("imageName", cityDictionary);
+                                            String currency = ParsingHelp.getStringFromDictionary("currency", cityDictionary);
+                                            String displayName = ParsingHelp.getStringFromDictionary("displayName", cityDictionary);
+                                            String currencySymbol = ParsingHelp.getStringFromDictionary("currencySymbol", cityDictionary);
+                                            String searchableTerms = ParsingHelp.getStringFromDictionary("searchableTerms", cityDictionary);
+                                            String secondDisplayName = ParsingHelp.getStringFromDictionary("secondDisplayName", cityDictionary);
 
                                             // Cities not marked as showing are left out.
                                             if (!isShowing){
                                                 continue;
                                             }
 
-                                            HashMap<String, Object> sportsDictionary = (HashMap<String, Object>) delhiDictionary.get("sports");
+                                            HashMap<String, Object> sportsDictionary = (HashMap<String, Object>) cityDictionary.get("sports");
 
                                             // For sorting the sports
                                             ArrayList<Sport> sports = new ArrayList<>();

@@ -171,10 +171,10 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         ShapeableImageView iwImage;
         RelativeLayout cView;
 
-        selectImageViewHolder(View viewRecorder) {
-            super(viewRecorder);
-            iwImage = viewRecorder.findViewById(R.id.iwImage);
-            cView = viewRecorder.findViewById(R.id.cView);
+        selectImageViewHolder(View itemView) {
+            super(itemView);
+            iwImage = itemView.findViewById(R.id.iwImage);
+            cView = itemView.findViewById(R.id.cView);
         }
 
         public void bind(final ResourceImageModel item, final OnItemClickListener listener) {
