@@ -16,7 +16,7 @@ public class FragmentHelper {
     public static void removeActionBarButtons(Fragment fragment) {
         AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         View actionBarView = activity.getSupportActionBar().getCustomView();
-        Button backButton = ((Button) actionBarView.findViewById(R.id.backButton));
+        Button backButton = actionBarView.findViewById(R.id.backButton);
         if (backButton != null) {
             // INVISIBLE keeps the button's layout space; the listener is cleared so the hidden
             // button does nothing.

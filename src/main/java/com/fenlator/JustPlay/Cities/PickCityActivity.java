@@ -66,7 +66,7 @@ public class PickCityActivity extends AppCompatActivity {
             }
         }
 
-        searchView = (SearchView) findViewById(R.id.search_bar);
+        searchView = findViewById(R.id.search_bar);
 
         // The search listener and first render wait until cities are observed. filter uses
         // mAdapter and cityList, which updateView creates in this same callback.
@@ -121,8 +121,8 @@ public class PickCityActivity extends AppCompatActivity {
 
         // barTitle is found anywhere in the activity window; barTitle2 only inside the action
         // bar's custom view.
-        TextView barTitle2 = (TextView) bar.getCustomView().findViewById(R.id.statusBarTitle);
-        TextView suggestNewCity = (TextView) bar.getCustomView().findViewById(R.id.suggestNewCityBtn);
+        TextView barTitle2 = bar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView suggestNewCity = bar.getCustomView().findViewById(R.id.suggestNewCityBtn);
 
 
         if (chosenCity == null) {
@@ -162,7 +162,7 @@ public class PickCityActivity extends AppCompatActivity {
     }
 
     private void makeCitiesListView() {
-        cityList = (ListView)this.findViewById(R.id.listView);
+        cityList = this.findViewById(R.id.listView);
         // A new adapter on each city step; filter then clears and refills this same instance.
         mAdapter = new PickCityAdapter(getBaseContext());
         for (City city : CityData.getCities()) {
@@ -177,7 +177,7 @@ public class PickCityActivity extends AppCompatActivity {
     }
 
     private void makeSportsListView(CityWithSport city) {
-        ListView listView = (ListView) this.findViewById(R.id.listView);
+        ListView listView = this.findViewById(R.id.listView);
         PickCityAdapter adapter = new PickCityAdapter(getBaseContext());
         Sport[] sports = city.getSports();
         for (int i = 0; i < sports.length; i++) {

@@ -105,9 +105,9 @@ class PickCityAdapter extends BaseAdapter {
                 case TYPE_CITY:
                 case TYPE_SPORT:
                     convertView = mInflater.inflate(R.layout.cell_city, null);
-                    holder.cityName = (TextView) convertView.findViewById(R.id.cityName);
-                    holder.secondCityName = (TextView) convertView.findViewById(R.id.secondCityName);
-                    holder.backgroundImage = (ImageView) convertView.findViewById(R.id.backgroundImage);
+                    holder.cityName = convertView.findViewById(R.id.cityName);
+                    holder.secondCityName = convertView.findViewById(R.id.secondCityName);
+                    holder.backgroundImage = convertView.findViewById(R.id.backgroundImage);
                     break;
             }
             convertView.setTag(holder);
