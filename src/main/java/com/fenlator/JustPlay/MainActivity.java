@@ -172,19 +172,18 @@ public class MainActivity extends AppCompatActivity {
         if (deepLink == null || bottomNavigationView == null) {
             return;
         }
-        String linkString = deepLink.toString();
-        if (linkString.contains("data?staticLeagueItem=")) {
+        if (deepLink.contains("data?staticLeagueItem=")) {
             // Only the text between the first and second '=' is used. For
             // "...data?staticLeagueItem=L7" the league ID is "L7".
-            String[] split = linkString.split("=");
+            String[] split = deepLink.split("=");
             selectFragment(bottomNavigationView.getMenu().getItem(1), null, null, split[1]);
         } else {
             try {
-                int length = linkString.length();
+                int length = deepLink.length();
                 // The game ID is taken as the last 39 characters. For a 50-character link that is
                 // substring(11, 50). Links shorter than 39 throw, and the exception is logged
                 // below.
-                String gameID = linkString.substring(length - 39, length);
+                String gameID = deepLink.substring(length - 39, length);
 
                 Log.w(TAG, "getDynamicLink:gameID" + gameID);
 

@@ -30,22 +30,13 @@ public class CityGenerator {
 
         City toReturn;
 
-        // The SavedPreferences methods are static, so these instances carry no state.
-        SavedPreferences savedPreferences = new SavedPreferences();
-
-        String cityName = savedPreferences.getStringFromKey(context, cityKey);
-        SavedPreferences savedPreferences2 = new SavedPreferences();
-        String imageName = savedPreferences2.getStringFromKey(context, "imageName");
-        SavedPreferences savedPreferences3 = new SavedPreferences();
-        String currency = savedPreferences3.getStringFromKey(context, "currency");
-        SavedPreferences savedPreferences4 = new SavedPreferences();
-        String displayName = savedPreferences4.getStringFromKey(context, "displayName");
-        SavedPreferences savedPreferences5 = new SavedPreferences();
-        String currencySymbol = savedPreferences5.getStringFromKey(context, "currencySymbol");
-        SavedPreferences savedPreferences6 = new SavedPreferences();
-        String secondDisplayName = savedPreferences6.getStringFromKey(context, "secondDisplayName");
-        SavedPreferences savedPreferences7 = new SavedPreferences();
-        String searchableTerms = savedPreferences7.getStringFromKey(context, "searchableTerms");
+        String cityName = SavedPreferences.getStringFromKey(context, cityKey);
+        String imageName = SavedPreferences.getStringFromKey(context, "imageName");
+        String currency = SavedPreferences.getStringFromKey(context, "currency");
+        String displayName = SavedPreferences.getStringFromKey(context, "displayName");
+        String currencySymbol = SavedPreferences.getStringFromKey(context, "currencySymbol");
+        String secondDisplayName = SavedPreferences.getStringFromKey(context, "secondDisplayName");
+        String searchableTerms = SavedPreferences.getStringFromKey(context, "searchableTerms");
 
         toReturn = new City(cityName, imageName, currency, displayName, currencySymbol, secondDisplayName, searchableTerms, Country.usa);
 
@@ -58,23 +49,17 @@ public class CityGenerator {
      * field passed to putString removes that key, and it later reads as null.
      */
     static void selectCity(City city, Context context){
-        SavedPreferences savedPreferences = new SavedPreferences();
-        savedPreferences.saveString(context, cityKey, city.getName());
+        SavedPreferences.saveString(context, cityKey, city.getName());
 
-        SavedPreferences savedPreferences2 = new SavedPreferences();
-        savedPreferences2.saveString(context, "displayName", city.getDisplayName());
+        SavedPreferences.saveString(context, "displayName", city.getDisplayName());
 
-        SavedPreferences savedPreferences3 = new SavedPreferences();
-        savedPreferences3.saveString(context, "secondDisplayName", city.getSecondDisplayName());
+        SavedPreferences.saveString(context, "secondDisplayName", city.getSecondDisplayName());
 
-        SavedPreferences savedPreferences4 = new SavedPreferences();
-        savedPreferences4.saveString(context, "imageName", city.getImageName());
+        SavedPreferences.saveString(context, "imageName", city.getImageName());
 
-        SavedPreferences savedPreferences5 = new SavedPreferences();
-        savedPreferences5.saveString(context, "currency", city.getCurrency());
+        SavedPreferences.saveString(context, "currency", city.getCurrency());
 
-        SavedPreferences savedPreferences6 = new SavedPreferences();
-        savedPreferences6.saveString(context, "currencySymbol", city.getCurrencySymbol());
+        SavedPreferences.saveString(context, "currencySymbol", city.getCurrencySymbol());
     }
 
 
@@ -83,11 +68,9 @@ public class CityGenerator {
      * names like "football" are shared.
      */
     static public Sport getCurrentSport(City city, Context context){
-        SavedPreferences savedPreferences = new SavedPreferences();
-        String sportName = savedPreferences.getStringFromKey(context, sportKey);
+        String sportName = SavedPreferences.getStringFromKey(context, sportKey);
 
-        SavedPreferences savedPreferences2 = new SavedPreferences();
-        String sportDisplayName = savedPreferences2.getStringFromKey(context, "sportDisplayName");
+        String sportDisplayName = SavedPreferences.getStringFromKey(context, "sportDisplayName");
 
         if (sportName == null || sportDisplayName == null){
             return null;
@@ -97,11 +80,9 @@ public class CityGenerator {
     }
 
     public static void selectSport(Sport sport, Context context){
-        SavedPreferences savedPreferences = new SavedPreferences();
-        savedPreferences.saveString(context, sportKey, sport.getName());
+        SavedPreferences.saveString(context, sportKey, sport.getName());
 
-        SavedPreferences savedPreferences2 = new SavedPreferences();
-        savedPreferences2.saveString(context, "sportDisplayName", sport.getDisplayName());
+        SavedPreferences.saveString(context, "sportDisplayName", sport.getDisplayName());
     }
 
 
