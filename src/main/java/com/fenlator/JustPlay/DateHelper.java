@@ -82,9 +82,9 @@ public class DateHelper {
     }
     
     private static String getReadableDateAndMonth(Date date) {
-        String dayOfTheWeek = new SimpleDateFormat("MMM d").format(date);
+        String dateAndMonth = new SimpleDateFormat("MMM d").format(date);
         
-        return HelperFunctions.capitalizeString(dayOfTheWeek);
+        return HelperFunctions.capitalizeString(dateAndMonth);
     }
     
     private static String getReadableShortDate(Date date,Context context) {
@@ -426,16 +426,16 @@ public class DateHelper {
         public static String getRelativeDate(Date date, Context context, SimpleDateFormat formatter) {
             if (context == null) { return ""; }
 
-            String date1 = formatter.format(date);
+            String relativeDate = formatter.format(date);
 
             if (DateHelper.isDateToday(date)) {
-                date1 = context.getString(R.string.today);
+                relativeDate = context.getString(R.string.today);
             } else if (DateHelper.isDateTomorrow(date)) {
-                date1 = context.getString(R.string.tomorrow);
+                relativeDate = context.getString(R.string.tomorrow);
             } else if (DateHelper.isDateYesterday(date)) {
-                date1 = context.getString(R.string.yesterday_title);
+                relativeDate = context.getString(R.string.yesterday_title);
             }
 
-            return date1;
+            return relativeDate;
         }
 }
