@@ -5,16 +5,12 @@ import com.fenlator.JustPlay.features.competition.data.transform.LeagueFixturesT
 import com.fenlator.JustPlay.features.competition.data.transform.LeagueStandingsTransform
 import com.fenlator.JustPlay.features.competition.data.transform.LeagueTopScorerTransform
 import com.fenlator.JustPlay.features.competition.data.transform.LeagueTransform
-import com.fenlator.JustPlay.features.competition.domain.models.FixtureResponse
-import com.fenlator.JustPlay.features.competition.domain.models.StandingResponse
-import com.fenlator.JustPlay.features.competition.domain.models.TopScorerResponse
 import com.fenlator.JustPlay.features.competition.domain.repository.CompetitionsRepository
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionFixturesListener
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionResultsListener
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionStandingsListener
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionTopScorerListener
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchCompetitionsListeners
-import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +44,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionFixtures(id:String, responseListener: FetchCompetitionFixturesListener,transform: LeagueFixturesTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "schedules").body() as BaseResponse<FixtureResponse>? } catch (e: IOException) { return@launch }
+            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "schedules").body() } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseFixturesResponse(transform.firebaseFixtureResponseToListOfFixtures(it)) }
         }
     }
@@ -56,7 +52,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionStandings(id:String, responseListener:FetchCompetitionStandingsListener,transform: LeagueStandingsTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = try { apiService.getLeaguesStandingsListAsync(id).body() as BaseResponse<StandingResponse>? } catch (e: IOException) { return@launch }
+            val apiResponse = try { apiService.getLeaguesStandingsListAsync(id).body() } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseStandingsResponse(transform.firebaseStandingsResponseToListOfStandings(it)) }
         }
     }
@@ -64,7 +60,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionResults(id: String, responseListener:FetchCompetitionResultsListener,transform: LeagueFixturesTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "results").body() as BaseResponse<FixtureResponse>? } catch (e: IOException) { return@launch }
+            val apiResponse = try { apiService.getLeaguesDataListAsync(id, "results").body() } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseResultsResponse(transform.firebaseFixtureResponseToListOfFixtures(it)) }
         }
     }
@@ -75,7 +71,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
     override fun fetchCompetitionTopScorer(id: String, responseListener:FetchCompetitionTopScorerListener,transform: LeagueTopScorerTransform,lifeCycleScope: CoroutineScope) {
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val apiResponse = try { apiService.getLeaguesTopScorerListAsync(id,10).body() as BaseResponse<TopScorerResponse>? } catch (e: IOException) { return@launch }
+            val apiResponse = try { apiService.getLeaguesTopScorerListAsync(id,10).body() } catch (e: IOException) { return@launch }
             apiResponse?.data?.let { responseListener.onFirebaseTopScorerResponse(transform.firebaseStandingsResponseToListOfStandings(it)) }
         }
     }

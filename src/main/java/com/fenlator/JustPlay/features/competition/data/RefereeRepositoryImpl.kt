@@ -1,7 +1,6 @@
 package com.fenlator.JustPlay.features.competition.data
 
 import android.util.Log
-import com.google.gson.JsonObject
 import com.fenlator.JustPlay.features.competition.data.transform.PlayersTransform
 import com.fenlator.JustPlay.features.competition.domain.models.Fixture
 import com.fenlator.JustPlay.features.competition.domain.models.FixturePlayer
@@ -9,7 +8,6 @@ import com.fenlator.JustPlay.features.competition.domain.repository.RefereeRepos
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchAddPlayersListener
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchGameStatusListner
 import com.fenlator.JustPlay.features.competition.domain.repository.responseListeners.FetchTeamPlayersListener
-import com.fenlator.JustPlay.models.BaseResponse
 import com.fenlator.JustPlay.network.NetworkModule
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +32,7 @@ class RefereeRepositoryImpl:RefereeRepository {
         }
 
         val updates: HashMap<String, Any> = HashMap<String, Any>()
-        updates["status"] = status as Int
+        updates["status"] = status
 
         coroutineScope.launch {
             val requestBody = NetworkModule.createJsonRequestBody(updates)
@@ -64,7 +62,7 @@ class RefereeRepositoryImpl:RefereeRepository {
             val service = NetworkModule.provideRetrofitClientService()
             val result = try { service.getTeamPlayerAsync(teamId) } catch (e: IOException) { return@launch }
 
-            val response = (result.body() as BaseResponse<JsonObject>?)
+            val response = result.body()
             // The listener is called only when both the body and its data are non-null. An error
             // response or empty data produces no callback.
             response?.data?.let {
@@ -89,7 +87,7 @@ class RefereeRepositoryImpl:RefereeRepository {
             val service = NetworkModule.provideRetrofitClientService()
             val result = try { service.addPlayers(requestBody) } catch (e: IOException) { return@launch }
 
-            val response = (result.body() as BaseResponse<JsonObject>?)
+            val response = result.body()
             response?.data?.let {
                 // The server's "_id" is written into the passed player before the listener gets
                 // it, so the caller's object now carries the stored id.

@@ -1,6 +1,5 @@
 package com.fenlator.JustPlay.features.competition.view.home
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -137,7 +136,7 @@ class CompetitionsHomeFragment : Fragment(), FetchCompetitionsListeners, Competi
      * The adapter is rebuilt from leaguesData on every response.
      */
     private fun setupCompetitionsList() {
-        val layoutManager = LinearLayoutManager(this.activity as Context?)
+        val layoutManager = LinearLayoutManager(this.activity)
         requireView().findViewById<View>(R.id.dataView).findViewById<RecyclerView>(
             R.id.all_competitions_recycle_view
         )?.apply {

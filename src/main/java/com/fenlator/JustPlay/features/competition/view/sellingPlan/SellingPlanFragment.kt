@@ -24,7 +24,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.google.gson.JsonObject
 import com.fenlator.JustPlay.AlertDialogCreator
 import com.fenlator.JustPlay.AppDataSingleton
 import com.fenlator.JustPlay.CompletionHandlerAlert
@@ -299,7 +298,7 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
                         name->
                         val intent = Intent(activity,WebView::class.java)
 
-                        intent.putExtra("url",name.data as String?)
+                        intent.putExtra("url",name.data)
                         resultLauncher.launch(intent)
                     }
                 }
@@ -373,7 +372,7 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
 
                             // A status of 1 marks an accepted coupon. Its data is a JSON object
                             // carrying the message to show and the couponId.
-                            val data = res.data as JsonObject?
+                            val data = res.data
 
                             AlertDialogCreator.makeAlertDialog(
                                 activity, null, data?.get("userFriendlyMessage")?.asString.toString(), getString(
