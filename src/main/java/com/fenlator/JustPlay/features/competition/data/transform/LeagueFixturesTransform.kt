@@ -26,9 +26,8 @@ class LeagueFixturesTransform {
                 val fixture = setupHeaderId(it)
                 listdata.add(fixture)
             }
-            val fixtures = setupHeader(listdata)
 
-            return fixtures
+            return setupHeader(listdata)
         } catch (e: Exception) {
             throw e
         }

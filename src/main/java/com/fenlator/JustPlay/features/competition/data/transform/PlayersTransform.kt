@@ -22,11 +22,10 @@ class PlayersTransform {
                 val id = player.get("id").asString
                 val imageUrl = player.get("imageUrl").asString
                 val name = player.get("name").asString
-                var numberOfGoals = 0
 
                 // The flag chooses which team's goals are counted. That team's goal list must not
                 // be null. A player with no matching playerId gets 0.
-                numberOfGoals = if(isTeamOneBoolean) fixture.teamOne.goals!!.filter { it.playerId == player.get("id").asString }.count()
+                val numberOfGoals = if(isTeamOneBoolean) fixture.teamOne.goals!!.filter { it.playerId == player.get("id").asString }.count()
                 else fixture.teamTwo.goals!!.filter { it.playerId == player.get("id").asString }.count()
 
 

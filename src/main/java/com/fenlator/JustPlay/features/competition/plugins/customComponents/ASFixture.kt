@@ -96,8 +96,7 @@ class ASFixture : ConstraintLayout {
             resultDate.text = if (_isBasketball) "Final" else  "Full-time"
             val resultTime: TextView = findViewById(R.id.results_time)
             resultTime.text = DateHelper.getRelativeDate(fixture.date, context, dateFormat)
-            val resultTimeNumber: TextView = findViewById(R.id.results_time)
-            resultTimeNumber.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGrey))
+            resultTime.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGrey))
             val teamOneResultScore: TextView = findViewById(R.id.team_1_results_score)
             teamOneResultScore.text = fixture.teamOne?.numberOfGoals.toString()
             val teamTwoResultScore: TextView = findViewById(R.id.team_2_results_score)

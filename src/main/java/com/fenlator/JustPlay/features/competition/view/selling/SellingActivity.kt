@@ -43,8 +43,7 @@ class SellingActivity : AppCompatActivity() {
         val navController = navHost.navController
         navController.addOnDestinationChangedListener { _, fixture ,args->
             if(fixture.id == R.id.termsFragment){
-                val titleString = setupGameDetailTitle(args)
-                fixture.label = titleString
+                fixture.label = setupGameDetailTitle(args)
             }
         }
         appBarConfiguration = AppBarConfiguration.Builder()

@@ -98,8 +98,7 @@ class ASTopScorer : ConstraintLayout {
     }
 
     private fun setupInfoStandings() {
-        val c = context
-        val layoutManager = LinearLayoutManager(c)
+        val layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.top_score_recycle_view)?.layoutManager = layoutManager
         val recyclerView = findViewById<RecyclerView>(R.id.top_score_recycle_view)
         // The adapter is rebuilt on every toggle; this check keeps a single divider instead of
