@@ -71,8 +71,8 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
                 val isSucess = intent?.getBooleanExtra("isSucess",false)
 
                 if (isSucess == true){
-                    val bundle=SellingPlanFragmentDirections.actionThirdFragmentToFirstFragment(isSucess)
-                    findNavController().navigate(bundle)
+                    val action=SellingPlanFragmentDirections.actionThirdFragmentToFirstFragment(isSucess)
+                    findNavController().navigate(action)
                 }
             }
         }
@@ -189,29 +189,29 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
                        }
 
                        map["planId"] = pricing?._id.toString()
-                       val map2  = HashMap<String,String>()
+                       val userDetails  = HashMap<String,String>()
 
                        val currentUser: AppUser = AppDataSingleton.getAppData().currentUserDataCache.currentUser
 
 
 
-                       map2["name"] = currentUser.name
-                       map2["firebaseId"] = currentUser.uid
+                       userDetails["name"] = currentUser.name
+                       userDetails["firebaseId"] = currentUser.uid
                        // When the email is null or blank, the key is omitted rather than sent
                        // empty.
                        if (!currentUser.email.isNullOrBlank()) {
-                           map2["email"] = currentUser.email.toString()
+                           userDetails["email"] = currentUser.email.toString()
                        }
-                       map2["notes"] = requireView().findViewById<EditText>(R.id.et_notes).text.toString()
+                       userDetails["notes"] = requireView().findViewById<EditText>(R.id.et_notes).text.toString()
 
-                       map["userDetails"] = map2
-
-
+                       map["userDetails"] = userDetails
 
 
-                       // The reply comes back through movieList, whose data is opened as a URL in
+
+
+                       // The reply comes back through paymentUrl, whose data is opened as a URL in
                        // WebView.
-                       viewModel.getAllMovies(map)
+                       viewModel.getPaymentUrl(map)
                    }else{
                        AlertDialogCreator.makeNoNetworkDialog(
                            activity,
@@ -291,14 +291,14 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
 
         // Each observer acts only on content not yet handled. Observing again after the view is
         // rebuilt therefore does not relaunch WebView or repeat a dialog.
-        viewModel.movieList.observe(viewLifecycleOwner,  {
+        viewModel.paymentUrl.observe(viewLifecycleOwner,  {
             it?.let {
                 if (userVisibleHint) {
                     it.contentIfNotHandled?.let {
-                        name->
+                        response->
                         val intent = Intent(activity,WebView::class.java)
 
-                        intent.putExtra("url",name.data)
+                        intent.putExtra("url",response.data)
                         resultLauncher.launch(intent)
                     }
                 }
@@ -326,8 +326,8 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
         viewModel.loading.observe(viewLifecycleOwner,  {
             it?.let {
                 if (userVisibleHint) {
-                    it.contentIfNotHandled?.let { text ->
-                        if (text) {
+                    it.contentIfNotHandled?.let { isLoading ->
+                        if (isLoading) {
                             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                                 View.VISIBLE
                             // Only isEnabled is toggled while loading. isSelected is left alone,
@@ -348,8 +348,8 @@ class SellingPlanFragment : Fragment(), SellingPlanAdapter.Companion.SelectedBtn
         viewModel.promoLoading.observe(viewLifecycleOwner,  {
             it?.let {
                 if (userVisibleHint) {
-                    it.contentIfNotHandled?.let { text ->
-                        if (text) {
+                    it.contentIfNotHandled?.let { isLoading ->
+                        if (isLoading) {
                             requireView().findViewById<ProgressBar>(R.id.promo_progressBar).visibility =
                                 View.VISIBLE
                             requireView().findViewById<TextView>(R.id.apply_btn).isEnabled = false

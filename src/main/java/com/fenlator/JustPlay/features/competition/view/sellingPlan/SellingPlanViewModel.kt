@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 class SellingPlanViewModel : ViewModel() {
     val errorMessage = MutableLiveData<Event<String>>()
-    val movieList = MutableLiveData<Event<BaseResponse<String>>>()
+    val paymentUrl = MutableLiveData<Event<BaseResponse<String>>>()
     var job: Job? = null
     val exceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
         onError("Exception handled: ${throwable.localizedMessage}")
@@ -27,20 +27,20 @@ class SellingPlanViewModel : ViewModel() {
     val promoLoading = MutableLiveData<Event<Boolean>>()
     val validCoupon = MutableLiveData<Event<BaseResponse<JsonObject>>>()
 
-    fun getAllMovies(playerMap: HashMap<String, Any>) {
+    fun getPaymentUrl(params: HashMap<String, Any>) {
         loading.value = Event(true)
         // Runs in viewModelScope, so clearing the view model cancels every request; a failure of
         // the request or of reading its answer goes to exceptionHandler.
         job = viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val service = NetworkModule.provideRetrofitClientService()
 
-            val body = NetworkModule.createJsonRequestBody(playerMap)
+            val body = NetworkModule.createJsonRequestBody(params)
             val response = service.getPaymentUrl(body)
 
             // LiveData.value may only be set on the main thread, so results are handled here.
             withContext(Dispatchers.Main) {
                 if (response.isSuccessful) {
-                    movieList.postValue(Event(response.body()!!))
+                    paymentUrl.postValue(Event(response.body()!!))
                     loading.value = Event(false)
                 } else {
                     response.errorBody()?.let { error ->
@@ -73,13 +73,13 @@ class SellingPlanViewModel : ViewModel() {
         job?.cancel()
     }
 
-    fun validCoupon(playerMap: HashMap<String, Any>, leagueId: String) {
+    fun validCoupon(params: HashMap<String, Any>, leagueId: String) {
 
         promoLoading.value = Event(true)
         job = viewModelScope.launch(Dispatchers.IO) {
             val service = NetworkModule.provideRetrofitClientService()
 
-            val body = NetworkModule.createJsonRequestBody(playerMap)
+            val body = NetworkModule.createJsonRequestBody(params)
             val response = try { service.validPromoCode(leagueId, body) } catch (e: IOException) { null }
 
             withContext(Dispatchers.Main) {
