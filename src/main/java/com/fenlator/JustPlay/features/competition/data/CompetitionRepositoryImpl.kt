@@ -32,8 +32,8 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
         AppDataSingleton.appData.currentUserDataCache.currentUser?.let { params["userId"] = it.uid }
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
-            val request = try { apiService.getLeaguesListAsync(params).body() } catch (e: IOException) { return@launch }
-           request?.data?.let { responseListener.onFirebaseResponse(it) }
+            val apiResponse = try { apiService.getLeaguesListAsync(params).body() } catch (e: IOException) { return@launch }
+           apiResponse?.data?.let { responseListener.onFirebaseResponse(it) }
         }
     }
 
@@ -72,7 +72,7 @@ class CompetitionRepositoryImpl: CompetitionsRepository{
         lifeCycleScope.launch {
             val apiService = NetworkModule.provideRetrofitClientService()
             val apiResponse = try { apiService.getLeaguesTopScorerListAsync(id,10).body() } catch (e: IOException) { return@launch }
-            apiResponse?.data?.let { responseListener.onFirebaseTopScorerResponse(transform.firebaseStandingsResponseToListOfStandings(it)) }
+            apiResponse?.data?.let { responseListener.onFirebaseTopScorerResponse(transform.firebaseTopScorerResponseToListOfTopScorers(it)) }
         }
     }
 

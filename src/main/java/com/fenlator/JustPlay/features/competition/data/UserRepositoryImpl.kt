@@ -30,12 +30,12 @@ class UserRepositoryImpl : UserRepository {
         //Check if the ID is null or empty
         if (!userId.isNullOrEmpty()) {
             lifeCycleScope.launch {
-                var retrofitService = try { NetworkModule.provideRetrofitClientService()
+                var response = try { NetworkModule.provideRetrofitClientService()
                     .getRefereeStatusAsync(userId, leagueId) } catch (e: IOException) { null }
 
                 // Only an HTTP 200 counts as referee; any other status, or a failed request, reports
                 // false.
-                tempIsReferee = retrofitService?.code() == 200
+                tempIsReferee = response?.code() == 200
 
                 listener.onFirebaseResponse(tempIsReferee)
             }

@@ -11,12 +11,12 @@ class LeagueTopScorerTransform {
      * Returns an empty list or one TopScorer. A missing league gives the text "null" for both id
      * and name.
      */
-    fun firebaseStandingsResponseToListOfStandings(dataSnapshot: TopScorerResponse): List<TopScorer> {
+    fun firebaseTopScorerResponseToListOfTopScorers(dataSnapshot: TopScorerResponse): List<TopScorer> {
         val listdata = mutableListOf<TopScorer>()
 
         if(!dataSnapshot.stats.isNullOrEmpty()) {
-            val standings = buildRow(dataSnapshot.stats)
-            listdata.add(TopScorer(dataSnapshot.stats[0].league?.leagueId.toString(), dataSnapshot.stats[0].league?.leagueName.toString(), standings))
+            val topScorers = buildRow(dataSnapshot.stats)
+            listdata.add(TopScorer(dataSnapshot.stats[0].league?.leagueId.toString(), dataSnapshot.stats[0].league?.leagueName.toString(), topScorers))
         }
 
         return listdata

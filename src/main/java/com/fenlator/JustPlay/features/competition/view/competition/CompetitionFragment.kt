@@ -304,9 +304,9 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
         stopLoading()
     }
 
-    override fun onFirebaseResultsResponse(standings: List<Fixture>) {
+    override fun onFirebaseResultsResponse(results: List<Fixture>) {
         if (view == null) return
-        viewModel.updateCompetitionResultTables(standings)
+        viewModel.updateCompetitionResultTables(results)
         setupResults()
         stopLoading()
     }
@@ -325,15 +325,15 @@ class CompetitionFragment : Fragment(), FetchCompetitionFixturesListener,
 
 
     private fun setupTopScorer() {
-        val stands = viewModel.getTopScorer()
+        val topScorers = viewModel.getTopScorer()
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.top_scorers_recycle_view)?.layoutManager =
             layoutManager
         val isBasketBall = league?.game?.isBasketball == true
         // The basketball flag is passed to the adapter, as it is for standings and fixtures.
-        val adapter = TopScorerAdapter(stands, isBasketBall)
+        val adapter = TopScorerAdapter(topScorers, isBasketBall)
         requireView().findViewById<RecyclerView>(R.id.top_scorers_recycle_view)?.adapter = adapter
-        if(stands.isNotEmpty()){
+        if(topScorers.isNotEmpty()){
             requireView().findViewById<ConstraintLayout>(R.id.top_scorers_view).visibility = View.VISIBLE
         }else{
             requireView().findViewById<ConstraintLayout>(R.id.top_scorers_view).visibility = View.GONE

@@ -425,12 +425,12 @@ FetchGameStatusListner{
     /**
      * Appends the returned player without a duplicate check, then rebuilds that team's adapter.
      */
-    override fun onAddPlayersResponse(isTeam1: Boolean, players: FixturePlayer) {
+    override fun onAddPlayersResponse(isTeam1: Boolean, player: FixturePlayer) {
         if (isTeam1) {
-            team1list.add(players)
+            team1list.add(player)
             setupTeam1PlayerList()
         } else {
-            team2list.add(players)
+            team2list.add(player)
             setupTeam2PlayerList()
         }
     }

@@ -3,8 +3,8 @@ package com.fenlator.JustPlay.features.competition.domain.repository.responseLis
 import com.fenlator.JustPlay.features.competition.domain.models.Fixture
 
 /**
- * The parameter is named standings, but it holds Fixture results.
+ * Results arrive as a single list of fixtures, and no error callback exists.
  */
 interface FetchCompetitionResultsListener {
-    fun onFirebaseResultsResponse(standings: List<Fixture>)
+    fun onFirebaseResultsResponse(results: List<Fixture>)
 }

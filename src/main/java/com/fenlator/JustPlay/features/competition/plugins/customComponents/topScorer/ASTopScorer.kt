@@ -46,19 +46,19 @@ class ASTopScorer : ConstraintLayout {
         LayoutInflater.from(this.context).inflate(R.layout.component_topscorer, this, true)
     }
 
-    fun setData(standing: TopScorer, isBasketball: Boolean) {
-        this.data = standing
+    fun setData(topScorer: TopScorer, isBasketball: Boolean) {
+        this.data = topScorer
         this._isBasketball = isBasketball
         val useData: List<TopScorerData>
         // Lists of up to four rows end up whole on either branch; ten rows, for example, keep
         // indices 0 to 3.
-        if (standing.divisionTopScorer.size <= 3) {
-            useData = standing.divisionTopScorer
+        if (topScorer.divisionTopScorer.size <= 3) {
+            useData = topScorer.divisionTopScorer
         } else {
             // Short table keeps only the first four rows
             val firstRows: MutableList<TopScorerData> = mutableListOf()
             for (i in 0..3) {
-                firstRows.add(standing.divisionTopScorer[i])
+                firstRows.add(topScorer.divisionTopScorer[i])
             }
             useData = firstRows
         }
@@ -70,7 +70,7 @@ class ASTopScorer : ConstraintLayout {
     fun render() {
         // Does nothing until setData has supplied data.
         data?.let {
-            setupInfoStandings()
+            setupInfoTopScorers()
             findViewById<TextView>(R.id.title).text = it.divisionName
             // The button appears only when the full list has more rows than the four-row short
             // table.
@@ -88,7 +88,7 @@ class ASTopScorer : ConstraintLayout {
         // toggles.
         findViewById<Button>(R.id.top_score_results_next_button).setOnClickListener {
             showFullTable = !showFullTable
-            setupInfoStandings()
+            setupInfoTopScorers()
             if (showFullTable) {
                 findViewById<Button>(R.id.top_score_results_next_button).text = "SEE LESS >"
             } else {
@@ -97,7 +97,7 @@ class ASTopScorer : ConstraintLayout {
         }
     }
 
-    private fun setupInfoStandings() {
+    private fun setupInfoTopScorers() {
         val layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.top_score_recycle_view)?.layoutManager = layoutManager
         val recyclerView = findViewById<RecyclerView>(R.id.top_score_recycle_view)

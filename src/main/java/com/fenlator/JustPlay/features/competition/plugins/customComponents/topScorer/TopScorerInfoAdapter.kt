@@ -20,9 +20,9 @@ class TopScorerInfoAdapter(private val data: List<TopScorerData>, private val is
     }
 
     override fun onBindViewHolder(holder: TopScorerViewHolder, position: Int){
-        val d = data[position]
+        val item = data[position]
 
-        if (isHeader(d)) {
+        if (isHeader(item)) {
             holder.infoPos.text = "Rank"
             holder.infoName.text = "Name"
             holder.infoTeam.text = "Team"
@@ -30,9 +30,9 @@ class TopScorerInfoAdapter(private val data: List<TopScorerData>, private val is
         } else {
             // Rank is the adapter index, so with the header at index 0 the first player shows 1.
             holder.infoPos.text = position.toString()
-            holder.infoName.text = d.player?.playerName
-            holder.infoTeam.text = d.player?.team?.teamName
-            holder.infoGoal.text = d.player?.goals.toString()
+            holder.infoName.text = item.player?.playerName
+            holder.infoTeam.text = item.player?.team?.teamName
+            holder.infoGoal.text = item.player?.goals.toString()
         }
     }
 
