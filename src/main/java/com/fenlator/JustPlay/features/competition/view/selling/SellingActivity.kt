@@ -37,13 +37,13 @@ class SellingActivity : AppCompatActivity() {
     }
 
     private fun setupNavigation() {
-        // The parameter named fixture is the destination. This listener is added before the action
-        // bar is bound, so the label is already set when the title is shown.
+        // This listener is added before the action bar is bound, so the label is already set when
+        // the title is shown.
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val navController = navHost.navController
-        navController.addOnDestinationChangedListener { _, fixture ,args->
-            if(fixture.id == R.id.termsFragment){
-                fixture.label = setupGameDetailTitle(args)
+        navController.addOnDestinationChangedListener { _, destination ,args->
+            if(destination.id == R.id.termsFragment){
+                destination.label = setupTermsTitle(args)
             }
         }
         appBarConfiguration = AppBarConfiguration.Builder()
@@ -54,7 +54,7 @@ class SellingActivity : AppCompatActivity() {
         setupActionBarWithNavController(navController, appBarConfiguration)
     }
 
-    private fun setupGameDetailTitle(args: Bundle?): String {
+    private fun setupTermsTitle(args: Bundle?): String {
         // The title argument must be present; only a blank one is replaced by the default heading.
         val title = args?.get("title") as String
         var titleString = title
