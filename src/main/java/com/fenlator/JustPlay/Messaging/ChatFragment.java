@@ -66,12 +66,12 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
      * back in onCreate.
      */
     public static ChatFragment newInstance(ChatMessageData chatData) {
-        ChatFragment chatView = new ChatFragment();
+        ChatFragment fragment = new ChatFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("otherUserInChat", chatData.getOtherUserInChat());
         arguments.putString("messagesFirebaseID", chatData.getMessagesFirebaseID());
-        chatView.setArguments(arguments);
-        return chatView;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -317,10 +317,10 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
             FirMessagesWrite.write(messagesFirebaseID, messageToSend);
             messageInputText.setText("");
             // Hide keyboard
-            View inputC = getActivity().getCurrentFocus();
-            if (inputC != null) {
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(inputC.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
     }

@@ -201,21 +201,21 @@ public class FirChatRead {
                 // Skips the current user. If several others exist, the last one iterated wins, and
                 // HashMap order is unspecified. With no other user the handler gets null.
                 for(Map.Entry<String, HashMap<String,String>> entry : userMap.entrySet()){
-                    String currentUserIDString = entry.getKey();
-                    if(currentUserIDString.equals(finalCurrentUserID)){
+                    String userID = entry.getKey();
+                    if(userID.equals(finalCurrentUserID)){
                         continue;
                     }
 
-                    HashMap<String,String> innerHashMap = entry.getValue();
+                    HashMap<String,String> userDetails = entry.getValue();
 
-                    Log.d("TAG", "onDataChange: " + currentUserIDString);
+                    Log.d("TAG", "onDataChange: " + userID);
 
-                    String userName = innerHashMap.get("userName");
-                    String phone = innerHashMap.get("pho");
-                    String latestCity = innerHashMap.get("latCity");
+                    String userName = userDetails.get("userName");
+                    String photo = userDetails.get("pho");
+                    String latestCity = userDetails.get("latCity");
 
 
-                   chatUser = new ChatUser(userName, currentUserIDString, phone, latestCity);
+                   chatUser = new ChatUser(userName, userID, photo, latestCity);
                 }
 
                 savedHandler.handle(chatUser);

@@ -172,12 +172,12 @@ public class InboxCustomAdapter extends BaseAdapter {
             case TYPE_UNSEEN_CHAT:
                 Chat unseenItem = (Chat) mData.get(position);
                 String unseenUserName = unseenItem.getChatUser().getUserName();
-                String cityID2 = unseenItem.getChatUser().getCityID();
+                String unseenCityID = unseenItem.getChatUser().getCityID();
 
                 unseenUserName = HelperFunctions.capitalizeString(unseenUserName);
 
                 if(currentUser.isAdmin()){
-                    unseenUserName = unseenUserName + " (" + cityID2 + ")";
+                    unseenUserName = unseenUserName + " (" + unseenCityID + ")";
                 }
 
                 holder.unseenUserName.setText(unseenUserName );
