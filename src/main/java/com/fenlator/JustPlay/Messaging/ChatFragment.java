@@ -239,10 +239,10 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        TextView barTitle = (TextView) bar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView barTitle = bar.getCustomView().findViewById(R.id.statusBarTitle);
         barTitle.setText(otherUserInChat.getUserName());
 
-        backButton = (Button) bar.getCustomView().findViewById(R.id.backButton);
+        backButton = bar.getCustomView().findViewById(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);
         backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
         // The layout callback can fire after detaching, when there is no activity.
         if (getActivity() == null) { return; }
 
-        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = getActivity().findViewById(R.id.bottom_navigation);
 
         if (keypadHeight > screenHeight * 0.15) {
             // keyboard is opened

@@ -119,17 +119,17 @@ public class InboxCustomAdapter extends BaseAdapter {
             switch (rowType) {
                 case TYPE_CHAT:
                     convertView = mInflater.inflate(R.layout.cell_chat, null);
-                    holder.userName = (TextView)convertView.findViewById(R.id.userName);
-                    holder.message = (TextView)convertView.findViewById(R.id.message);
-                    holder.timeStamp = (TextView)convertView.findViewById(R.id.timeStamp);
-                    holder.profilePicture = (ImageView)convertView.findViewById(R.id.profilePicture);
+                    holder.userName = convertView.findViewById(R.id.userName);
+                    holder.message = convertView.findViewById(R.id.message);
+                    holder.timeStamp = convertView.findViewById(R.id.timeStamp);
+                    holder.profilePicture = convertView.findViewById(R.id.profilePicture);
                     break;
                 case TYPE_UNSEEN_CHAT:
                     convertView = mInflater.inflate(R.layout.cell_unseen_chat, null);
-                    holder.unseenUserName = (TextView)convertView.findViewById(R.id.unseenUserName);
-                    holder.unseenMessage = (TextView)convertView.findViewById(R.id.unseenMessage);
-                    holder.unseenTimeStamp = (TextView)convertView.findViewById(R.id.unseenTimeStamp);
-                    holder.profilePicture = (ImageView)convertView.findViewById(R.id.profilePicture);
+                    holder.unseenUserName = convertView.findViewById(R.id.unseenUserName);
+                    holder.unseenMessage = convertView.findViewById(R.id.unseenMessage);
+                    holder.unseenTimeStamp = convertView.findViewById(R.id.unseenTimeStamp);
+                    holder.profilePicture = convertView.findViewById(R.id.profilePicture);
                     holder.unseenDotRoundedView =  convertView.findViewById(R.id.roundedView);
                     break;
             }

@@ -110,7 +110,7 @@ public class InboxFragment extends Fragment implements TabBarFrag {
         chatsView = view.findViewById(R.id.chatsView);
 
         inboxCustomAdapter = new InboxCustomAdapter(getActivity(),appData.getCurrentUserDataCache().getCurrentUser());
-        list = (ListView) view.findViewById(R.id.listView);
+        list = view.findViewById(R.id.listView);
 
         list.setAdapter(inboxCustomAdapter);
         setOnItemClicked();

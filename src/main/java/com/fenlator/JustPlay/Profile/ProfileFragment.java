@@ -126,7 +126,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
         noProfileText = view.findViewById(R.id.noProfileText);
 
         this.pickUpCustomAdapter = new PickUpCustomAdapter(getActivity(), this);
-        list = (ListView) view.findViewById(R.id.listView);
+        list = view.findViewById(R.id.listView);
         list.setAdapter(this.pickUpCustomAdapter);
         list.setOnItemClickListener(this);
 
@@ -208,7 +208,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
 
     private void showLoadingView() {
 
-        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView title = actionBar.getCustomView().findViewById(R.id.statusBarTitle);
         title.setText(R.string.menu_profile);
 
         hideAllViews();
@@ -220,7 +220,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
         hideAllViews();
         this.noProfileView.setVisibility(View.VISIBLE);
 
-        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView title = actionBar.getCustomView().findViewById(R.id.statusBarTitle);
         title.setText(R.string.menu_profile);
 
         if (isCurrentUsersProfileTab) {
@@ -237,7 +237,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
         this.pickUpCustomAdapter.clear();
         this.profileView.setVisibility(View.VISIBLE);
 
-        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView title = actionBar.getCustomView().findViewById(R.id.statusBarTitle);
         title.setText(user.getName());
 
         AppUser currentUser = this.currentUserDataCache.getCurrentUser();
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
                 }
 
                 // A game whose pitch is not in the cache gets no row.
-                Pitch pitch = (Pitch) this.pickUpDataCache.getPitches().get(pickUpGame.getLocationID());
+                Pitch pitch = this.pickUpDataCache.getPitches().get(pickUpGame.getLocationID());
 
                 if (pitch != null) {
                     PickUpGameData pickUpGameData = new PickUpGameData(pickUpGame, playerIsInGameImageName, pitch);

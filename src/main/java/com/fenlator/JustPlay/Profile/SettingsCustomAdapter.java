@@ -192,7 +192,7 @@ class SettingsCustomAdapter extends BaseAdapter {
             switch (type) {
                 case TYPE_SECTION_TITLE:
                     convertView = mInflater.inflate(R.layout.cell_section_header, null);
-                    holder.title = (TextView)convertView.findViewById(R.id.position);
+                    holder.title = convertView.findViewById(R.id.position);
                     break;
                 case TYPE_SETTING_LINK:
                 case TYPE_SHARE:
@@ -202,12 +202,12 @@ class SettingsCustomAdapter extends BaseAdapter {
                     convertView = mInflater.inflate(R.layout.cell_setting_link, null);
                     // The title is looked up through the Facebook SDK's R class, so
                     // cell_setting_link must use that id.
-                    holder.title = (TextView)convertView.findViewById(com.facebook.R.id.title);
+                    holder.title = convertView.findViewById(com.facebook.R.id.title);
                     break;
                 case TYPE_LOG_IN_LOG_OUT:
                     convertView = mInflater.inflate(R.layout.cell_log_in_log_out, null);
                     // This type fills only loginButton, and title stays null.
-                    holder.loginButton = (Button)convertView.findViewById(R.id.logInButton);
+                    holder.loginButton = convertView.findViewById(R.id.logInButton);
                     break;
                 default:
                     break;

@@ -86,7 +86,7 @@ public class SettingsFragment extends Fragment {
         // The host must be an AppCompatActivity whose action bar has a custom view containing
         // backButton. Otherwise this line or the next throws.
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        backButton = (Button) actionBar.getCustomView().findViewById(R.id.backButton);
+        backButton = actionBar.getCustomView().findViewById(R.id.backButton);
         return view;
     }
 
@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment {
         settingsView = view.findViewById(R.id.settingsView);
 
         settingsCustomAdapter = new SettingsCustomAdapter(this);
-        list = (ListView) view.findViewById(R.id.listView);
+        list = view.findViewById(R.id.listView);
         list.setAdapter(settingsCustomAdapter);
 
         setUpTitleBar();
@@ -123,7 +123,7 @@ public class SettingsFragment extends Fragment {
         backButton.setOnClickListener(null);
 
         View statusBarMainView = actionBar.getCustomView();
-        TextView statusBarTitle = (TextView) statusBarMainView.findViewById(R.id.statusBarTitle);
+        TextView statusBarTitle = statusBarMainView.findViewById(R.id.statusBarTitle);
         statusBarTitle.setText(R.string.menu_settings);
 
     }
