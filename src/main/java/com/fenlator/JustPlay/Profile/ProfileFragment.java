@@ -374,13 +374,13 @@ public class ProfileFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Only request code 1 is handled. Its result is passed to the adapter.
-            case 1:
+            // Only REQUEST_SELECT_IMAGE_IN_ALBUM is handled. Its result is passed to the adapter.
+            case PickUpCustomAdapter.REQUEST_SELECT_IMAGE_IN_ALBUM:
 
                 if (mIntentListener != null) {
                     // On API 30 and later, all-files access must be granted before the result is
                     // forwarded.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (Environment.isExternalStorageManager()) {
                             mIntentListener.onIntent(data, resultCode);
                         } else {
