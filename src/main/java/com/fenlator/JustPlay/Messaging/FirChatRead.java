@@ -77,22 +77,22 @@ public class FirChatRead {
      * Starts two independent reads that can finish in either order. The shared ChatUpdated
      * collects both results, and the handler runs only after both have arrived.
      */
-    public static void observeChatAt(String firebaseMessageID, String finalCurrentUserID, CompletionHandlerChat savedHandler ) {
+    public static void observeChatAt(String firebaseMessageID, String currentUserID, CompletionHandlerChat savedHandler ) {
 
         ChatUpdated chatUpdated = new ChatUpdated();
         getLastMessage(firebaseMessageID, new CompletionHandlerMessageToShow() {
             @Override
             public void handle(MessageToShow messageToShow) {
                         chatUpdated.setLastMessage(messageToShow);
-                        ifBothGotOnSuccess(firebaseMessageID, chatUpdated, finalCurrentUserID, savedHandler);
+                        ifBothGotOnSuccess(firebaseMessageID, chatUpdated, currentUserID, savedHandler);
             }
         });
 
-        getChatInfo(finalCurrentUserID, firebaseMessageID, new CompletionHandlerChatUser() {
+        getChatInfo(currentUserID, firebaseMessageID, new CompletionHandlerChatUser() {
             @Override
             public void handle(ChatUser chatUser) {
                 chatUpdated.setChatUser(chatUser);
-                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, finalCurrentUserID, savedHandler);
+                ifBothGotOnSuccess(firebaseMessageID, chatUpdated, currentUserID, savedHandler);
             }
         });
     }
@@ -101,7 +101,7 @@ public class FirChatRead {
      * Returns early until both results are reported. A null result from either side gives a null
      * chat rather than a partial one.
      */
-    private static void ifBothGotOnSuccess(String firebaseMessageID, ChatUpdated chatUpdated, String finalCurrentUserID, CompletionHandlerChat savedHandler) {
+    private static void ifBothGotOnSuccess(String firebaseMessageID, ChatUpdated chatUpdated, String currentUserID, CompletionHandlerChat savedHandler) {
         if(!chatUpdated.chatUserHasReturned() || !chatUpdated.lastMessageHasReturned()){
             return;
         }
@@ -114,7 +114,7 @@ public class FirChatRead {
             return;
         }
 
-        Chat chat = new Chat(firebaseMessageID, messageToShow, chatUser,  finalCurrentUserID);
+        Chat chat = new Chat(firebaseMessageID, messageToShow, chatUser,  currentUserID);
 
         savedHandler.handle( chat);
     }
@@ -178,7 +178,7 @@ public class FirChatRead {
     }
 
 
-    static private void getChatInfo(final String finalCurrentUserID, final String firebaseMessageID, CompletionHandlerChatUser savedHandler){
+    static private void getChatInfo(final String currentUserID, final String firebaseMessageID, CompletionHandlerChatUser savedHandler){
         C.database.child(firebaseMessageID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -202,7 +202,7 @@ public class FirChatRead {
                 // HashMap order is unspecified. With no other user the handler gets null.
                 for(Map.Entry<String, HashMap<String,String>> entry : userMap.entrySet()){
                     String userID = entry.getKey();
-                    if(userID.equals(finalCurrentUserID)){
+                    if(userID.equals(currentUserID)){
                         continue;
                     }
 
