@@ -66,12 +66,12 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
      * back in onCreate.
      */
     public static ChatFragment newInstance(ChatMessageData chatData) {
-        ChatFragment chatView = new ChatFragment();
+        ChatFragment fragment = new ChatFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("otherUserInChat", chatData.getOtherUserInChat());
         arguments.putString("messagesFirebaseID", chatData.getMessagesFirebaseID());
-        chatView.setArguments(arguments);
-        return chatView;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -239,10 +239,10 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        TextView barTitle = (TextView) bar.getCustomView().findViewById(R.id.statusBarTitle);
+        TextView barTitle = bar.getCustomView().findViewById(R.id.statusBarTitle);
         barTitle.setText(otherUserInChat.getUserName());
 
-        backButton = (Button) bar.getCustomView().findViewById(R.id.backButton);
+        backButton = bar.getCustomView().findViewById(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);
         backButton.setText(R.string.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
         // The layout callback can fire after detaching, when there is no activity.
         if (getActivity() == null) { return; }
 
-        BottomNavigationView navigation = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = getActivity().findViewById(R.id.bottom_navigation);
 
         if (keypadHeight > screenHeight * 0.15) {
             // keyboard is opened
@@ -317,10 +317,10 @@ public class ChatFragment extends Fragment implements TabBarFrag, BackButton {
             FirMessagesWrite.write(messagesFirebaseID, messageToSend);
             messageInputText.setText("");
             // Hide keyboard
-            View inputC = getActivity().getCurrentFocus();
-            if (inputC != null) {
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(inputC.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
     }
