@@ -108,7 +108,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job7WaitingListNotifyButtonWritesSpotID() {
+    public void waitingListNotifyButtonWritesSpotID() {
         write(GAMES + FULL + "/gameData/spotIDs", null);
         MainActivity main = startAs("bob", "bob12345");
         click(screen(main), "1-a-side");
@@ -141,7 +141,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job8OrganiserHostsAGame() {
+    public void organiserHostsAGame() {
         MainActivity main = openHostScreen();
         Button join = main.findViewById(R.id.joinGameAsOrganizerButton);
         assertFalse(join.isEnabled());
@@ -171,7 +171,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job9HostConfirmsHosting() {
+    public void hostConfirmsHosting() {
         MainActivity main = startAs("bob", "bob12345");
         click(screen(main), "7-a-side with Bob");
         click(screen(main), "Confirm the game");
@@ -181,7 +181,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job9AdminTogglesNRAndCancelsGame() {
+    public void adminTogglesNRAndCancelsGame() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         assertTrue(texts(screen(main)).containsAll(List.of("NR is Turned Off", "Nr Guest")));
@@ -198,7 +198,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job10GameChatSendSeeOpenSenderAndHost() {
+    public void gameChatSendSeeOpenSenderAndHost() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         waitFor(main, "Great, I'll be there.");
@@ -220,7 +220,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job11ShareGameOpensShareSheetWithLink() {
+    public void shareGameOpensShareSheetWithLink() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         click(screen(main), "Share game");
@@ -234,7 +234,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job12OpeningAGroupGameFromALinkJoinsTheGroup() {
+    public void openingAGroupGameFromALinkJoinsTheGroup() {
         assertNull(read(USERS + "user3carol/userBasics/groups"));
         MainActivity main = startAs("carol", "carol123", AppScreens.linkIntent("https://justplay.example/game/" + GROUP));
         waitFor(main, "Hyde Park regulars");
@@ -256,7 +256,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job13ReviewFinishedGame() {
+    public void reviewFinishedGame() {
         Map<?, ?> written = review(5, 4);
         assertEquals(5, ((Number) written.get("gameRating")).intValue());
         assertEquals(4, ((Number) written.get("hostRating")).intValue());

@@ -76,7 +76,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job1_gameListShowsDaysWithTheirGamesAndCancelledGamesOnlyToAdminsAndMembers() {
+    public void gameListShowsDaysWithTheirGamesAndCancelledGamesOnlyToAdminsAndMembers() {
         List<String> admin = texts(screen(start("alice@example.com", "alice123")));
         assertRun(admin, "Tomorrow", "7:00" + PM, "Hyde Park", "7-a-side with Bob", "2/14 (3)", day(2, "EEEE"), "6:30" + PM, "Regent's Park", "5-a-side", "1/10 (1)");
         assertRun(admin, "7:00" + PM, "Hyde Park", "Game cancelled", "1/14 (1)");
@@ -94,7 +94,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job2_gameScreenShowsInfoHostLocationPlayersAndTheButtonsOfItsState() {
+    public void gameScreenShowsInfoHostLocationPlayersAndTheButtonsOfItsState() {
         MainActivity main = start("alice@example.com", "alice123");
         click(screen(main), "7-a-side with Bob");
         List<String> game = texts(screen(main));
@@ -119,7 +119,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job3_joinPayingByCreditThenAtThePitchAndByCardUpToStripesUnpaidAnswer() {
+    public void joinPayingByCreditThenAtThePitchAndByCardUpToStripesUnpaidAnswer() {
         MainActivity main = start("alice@example.com", "alice123");
         click(screen(main), "7-a-side with Bob");
         click(screen(main), "Join game");
@@ -157,7 +157,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job4_bringAFriendRemoveAPendingOneAndPayForBoth() {
+    public void bringAFriendRemoveAPendingOneAndPayForBoth() {
         FirebaseDatabase.getInstance().getReference(USERS + "user3carol/payment/balances/gbp").setValue(2000);
         MainActivity main = start("carol@example.com", "carol123");
         click(screen(main), "5-a-side");
@@ -180,7 +180,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job5_validPromoCodeChangesTheTotalAndAnUnknownOneShowsTheError() {
+    public void validPromoCodeChangesTheTotalAndAnUnknownOneShowsTheError() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         MainActivity main = start("alice@example.com", "alice123");
         click(screen(main), "7-a-side with Bob");
@@ -199,7 +199,7 @@ public class PickUpJobsTest {
     }
 
     @Test
-    public void job6_removeAFriendOrMyselfAndAdminsAnyoneWithTheCreditGoingBack() {
+    public void removeAFriendOrMyselfAndAdminsAnyoneWithTheCreditGoingBack() {
         String game = game(1, "190000hydepark01");
         String friend = "FRIEND101" + "x".repeat(30) + "user3carol";
         FirebaseDatabase.getInstance().getReference(GAMES + game + "/gameData/pla2/" + friend).setValue(Map.of("pnam", "Sam", "url", ""));
