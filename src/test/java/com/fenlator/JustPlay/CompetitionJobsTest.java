@@ -63,7 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The competitions jobs (issue 10), from MainActivity's Leagues tab through the real screens, on the competitions
+ * The competitions jobs, from MainActivity's Leagues tab through the real screens, on the competitions
  * server stand-in (stubs/.../competitionserver, data competitions.json: bob is a referee of Sunday 5-a-side, carol is
  * registered in Spring Touch Rugby).
  */

@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 import android.text.InputFilter;
 
-/** Jobs 7-13 of issue 8: waiting list, hosting, host confirm and admin tools, game chat, sharing, a group game from a link, reviews. */
+/** The game screen's other jobs: waiting list, hosting, host confirm and admin tools, game chat, sharing, a group game from a link, reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GameExtrasJobsTest {

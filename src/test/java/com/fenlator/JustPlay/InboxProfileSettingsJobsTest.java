@@ -61,7 +61,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-/** The jobs of the inbox, chats, profile and settings (issue 9), from MainActivity's tabs. */
+/** The jobs of the inbox, chats, profile and settings, from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxProfileSettingsJobsTest {
 

@@ -39,7 +39,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** The log-in jobs (issue 7): LoginActivity from Settings' log-in row, on the Auth and Database stand-ins. */
+/** The log-in jobs: LoginActivity from Settings' log-in row, on the Auth and Database stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 1-6 of issue 8: the pick-up game list, the game screen, joining and paying, friends, promo codes, removal. */
+/** The pick-up jobs: the game list, the game screen, joining and paying, friends, promo codes, removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough for every row of the game list
 public class PickUpJobsTest {

@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The jobs of the app's start (issue 6), from the launcher activity. */
+/** The jobs of the app's start, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
