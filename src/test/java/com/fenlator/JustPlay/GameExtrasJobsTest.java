@@ -162,7 +162,7 @@ public class GameExtrasJobsTest {
         MainActivity main = openHostScreen();
         write(GAMES + GROUP + "/gameData/can", true);
         ((Switch) main.findViewById(R.id.agreementSwitch)).setChecked(true);
-        ((Button) main.findViewById(R.id.joinGameAsOrganizerButton)).performClick();
+        main.findViewById(R.id.joinGameAsOrganizerButton).performClick();
         idle();
         assertTrue(texts(lastDialog()).contains("This game has been cancelled."));
         click(lastDialog(), "Okay");
@@ -292,7 +292,7 @@ public class GameExtrasJobsTest {
         });
         try {
             ((Switch) main.findViewById(R.id.agreementSwitch)).setChecked(true);
-            ((Button) main.findViewById(R.id.joinGameAsOrganizerButton)).performClick();
+            main.findViewById(R.id.joinGameAsOrganizerButton).performClick();
             idle();
             assertTrue(texts(lastDialog()).contains("There was a problem joining the game. Please try again."));
             click(lastDialog(), "Okay");
