@@ -228,10 +228,10 @@ public class InboxProfileSettingsJobsTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
-        RecyclerView grid2 = second.findViewById(R.id.recyclerView);
-        assertEquals(19, grid2.getAdapter().getItemCount());
-        assertNotNull(avatar(grid2, 0).getDrawable());
-        avatar(grid2, 0).performClick();
+        RecyclerView secondGrid = second.findViewById(R.id.recyclerView);
+        assertEquals(19, secondGrid.getAdapter().getItemCount());
+        assertNotNull(avatar(secondGrid, 0).getDrawable());
+        avatar(secondGrid, 0).performClick();
         second.findViewById(R.id.btnSave).performClick();
         idle();
         String pho = (String) FirebaseDatabase.read(ALICE + "/userBasics/pho");
