@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 import android.text.InputFilter;
 
-/** Jobs 7-13 of issue 8: waiting list, hosting, host confirm and admin tools, game chat, sharing, a group game from a link, reviews. */
+/** The game screen's other jobs: waiting list, hosting, host confirm and admin tools, game chat, sharing, a group game from a link, reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class GameExtrasJobsTest {
@@ -108,7 +108,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job7WaitingListNotifyButtonWritesSpotID() {
+    public void waitingListNotifyButtonWritesSpotID() {
         write(GAMES + FULL + "/gameData/spotIDs", null);
         MainActivity main = startAs("bob", "bob12345");
         click(screen(main), "1-a-side");
@@ -141,7 +141,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job8OrganiserHostsAGame() {
+    public void organiserHostsAGame() {
         MainActivity main = openHostScreen();
         Button join = main.findViewById(R.id.joinGameAsOrganizerButton);
         assertFalse(join.isEnabled());
@@ -162,7 +162,7 @@ public class GameExtrasJobsTest {
         MainActivity main = openHostScreen();
         write(GAMES + GROUP + "/gameData/can", true);
         ((Switch) main.findViewById(R.id.agreementSwitch)).setChecked(true);
-        ((Button) main.findViewById(R.id.joinGameAsOrganizerButton)).performClick();
+        main.findViewById(R.id.joinGameAsOrganizerButton).performClick();
         idle();
         assertTrue(texts(lastDialog()).contains("This game has been cancelled."));
         click(lastDialog(), "Okay");
@@ -171,7 +171,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job9HostConfirmsHosting() {
+    public void hostConfirmsHosting() {
         MainActivity main = startAs("bob", "bob12345");
         click(screen(main), "7-a-side with Bob");
         click(screen(main), "Confirm the game");
@@ -181,7 +181,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job9AdminTogglesNRAndCancelsGame() {
+    public void adminTogglesNRAndCancelsGame() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         assertTrue(texts(screen(main)).containsAll(List.of("NR is Turned Off", "Nr Guest")));
@@ -198,7 +198,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job10GameChatSendSeeOpenSenderAndHost() {
+    public void gameChatSendSeeOpenSenderAndHost() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         waitFor(main, "Great, I'll be there.");
@@ -220,7 +220,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job11ShareGameOpensShareSheetWithLink() {
+    public void shareGameOpensShareSheetWithLink() {
         MainActivity main = startAs("alice", "alice123");
         click(screen(main), "7-a-side with Bob");
         click(screen(main), "Share game");
@@ -234,7 +234,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job12OpeningAGroupGameFromALinkJoinsTheGroup() {
+    public void openingAGroupGameFromALinkJoinsTheGroup() {
         assertNull(read(USERS + "user3carol/userBasics/groups"));
         MainActivity main = startAs("carol", "carol123", AppScreens.linkIntent("https://justplay.example/game/" + GROUP));
         waitFor(main, "Hyde Park regulars");
@@ -256,7 +256,7 @@ public class GameExtrasJobsTest {
     }
 
     @Test
-    public void job13ReviewFinishedGame() {
+    public void reviewFinishedGame() {
         Map<?, ?> written = review(5, 4);
         assertEquals(5, ((Number) written.get("gameRating")).intValue());
         assertEquals(4, ((Number) written.get("hostRating")).intValue());
@@ -292,7 +292,7 @@ public class GameExtrasJobsTest {
         });
         try {
             ((Switch) main.findViewById(R.id.agreementSwitch)).setChecked(true);
-            ((Button) main.findViewById(R.id.joinGameAsOrganizerButton)).performClick();
+            main.findViewById(R.id.joinGameAsOrganizerButton).performClick();
             idle();
             assertTrue(texts(lastDialog()).contains("There was a problem joining the game. Please try again."));
             click(lastDialog(), "Okay");
