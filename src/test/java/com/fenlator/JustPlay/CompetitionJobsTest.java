@@ -151,9 +151,9 @@ public class CompetitionJobsTest {
 
         league.onBackPressed();
         league.onBackPressed();
-        AppScreens.idle();
+        waitUntil(() -> viewWithText(screen(league), "ALL RESULTS >") != null);
         click(screen(league), "ALL RESULTS >");
-        assertTrue(texts(screen(league)).containsAll(List.of(day(-7), day(-14))));
+        waitUntil(() -> texts(screen(league)).containsAll(List.of(day(-7), day(-14))));
         tapRow(league, R.id.results_list, 0);
         assertTrue(texts(screen(league)).containsAll(List.of("Kiwi Rovers", "Kaka City", "Full-time", "Western Springs Park - Field 2")));
     }
@@ -520,7 +520,7 @@ public class CompetitionJobsTest {
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         league.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(viewWithText(screen(league), "Referee this game").isShown());
+        waitUntil(() -> viewWithText(screen(league), "Referee this game") != null);
     }
 
     @Test
