@@ -47,7 +47,7 @@ public class AppUser extends Player {
     /**
      * Credit starts null and is filled in later by the credit observer.
      */
-    public AppUser(String uid, String name, String email, String gender, String profilePictureURLString, Map<String, Boolean> gameIDs, GameHostInfo gameHostInfo, String androidAppVersionDownloaded, String iOSAppVersion, String firstName, String deviceID, UserRole userRole, String versionOfAndroid, String deviceType, Boolean pushNotifsEnabled, String sportKey, ArrayList<GameToReview> gamesToReview, ArrayList<String> chatIDs, ArrayList<String> groupIDs) {
+    public AppUser(String uid, String name, String email, String gender, String profilePictureURLString, Map<String, Boolean> gameIDs, GameHostInfo gameHostInfo, String androidAppVersionDownloaded, String iOSAppVersion, String firstName, String deviceID, UserRole userRole, String versionOfAndroid, String deviceType, Boolean pushNotifsEnabled, String currency, ArrayList<GameToReview> gamesToReview, ArrayList<String> chatIDs, ArrayList<String> groupIDs) {
         super(uid,name,profilePictureURLString);
         this.gameHostInfo = gameHostInfo;
         this.versionOfAndroid=versionOfAndroid;
@@ -89,7 +89,7 @@ public class AppUser extends Player {
 
         // Each credit value handed back overwrites the field, so getCredit can return null until
         // the first one arrives.
-        new FirUserCreditRead(uid, sportKey).observeUserCredit(new CompletionHandlerInt() {
+        new FirUserCreditRead(uid, currency).observeUserCredit(new CompletionHandlerInt() {
             @Override
             public void handle(int credit) {
                 AppUser.this.credit = credit;

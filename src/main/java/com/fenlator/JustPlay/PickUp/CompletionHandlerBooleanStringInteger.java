@@ -1,8 +1,8 @@
 package com.fenlator.JustPlay.PickUp;
 
 /**
- * Callback with a success flag, an email and a status code.
+ * Callback with a success flag, an error message and the amount left to pay by card.
  */
 interface CompletionHandlerBooleanStringInteger {
-    void handle(Boolean bool, String email, Integer statusCode);
+    void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe);
 }

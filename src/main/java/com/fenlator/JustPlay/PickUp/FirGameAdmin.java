@@ -21,8 +21,8 @@ public class FirGameAdmin {
         C.database.child("games/cities/" + cityKey + "/" + sportKey + "/pickUp/gamesDetailed/" + gameID + "/gameData/can").setValue(true);
     }
 
-    public void setNRTo(Boolean noRefund){
-        C.database.child("games/cities/" + cityKey + "/" + sportKey + "/pickUp/gamesDetailed/" + gameID).child("gameData/addFakePlayers").setValue(noRefund);
+    public void setNRTo(Boolean addFakePlayers){
+        C.database.child("games/cities/" + cityKey + "/" + sportKey + "/pickUp/gamesDetailed/" + gameID).child("gameData/addFakePlayers").setValue(addFakePlayers);
     }
 
     public void setHostConfirmed(){

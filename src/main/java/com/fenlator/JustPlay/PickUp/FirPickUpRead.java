@@ -326,9 +326,9 @@ class FirPickUpRead {
                             String address = ParsingHelp.getStringFromDictionary("add", pitchMap);
                             String androidURLString = ParsingHelp.getStringFromDictionary("andrurl", pitchMap);
 
-                            Boolean hideAddFriendButton = true;
+                            Boolean showAddFriendButton = true;
                             if (pitchMap.get("hideAddFriendButton") != null) {
-                                hideAddFriendButton = !(Boolean) pitchMap.get("hideAddFriendButton");
+                                showAddFriendButton = !(Boolean) pitchMap.get("hideAddFriendButton");
                             }
 
                             HashMap<String, Object> organizerInfo;
@@ -370,7 +370,7 @@ class FirPickUpRead {
                             ArrayList<String> photos = getPhotosFrom(pitchMap);
                             Pitch pitch = new Pitch(pitchID, pitchName, latitude, longitude, androidURLString,
                                     address, pitchFieldName, info, usefulAtPitchInformation,
-                                    locationInfo, photos, termsAndConditions, hideAddFriendButton);
+                                    locationInfo, photos, termsAndConditions, showAddFriendButton);
                             // A later pitch with the same getLocationID replaces an earlier one.
                             mPitchList.put(pitch.getLocationID(), pitch);
                         } catch (ClassCastException e) {

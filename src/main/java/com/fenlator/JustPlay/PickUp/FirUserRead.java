@@ -52,7 +52,7 @@ public class FirUserRead {
                     String email = (String) value.get("ema");
                     String sex = (String) value.get("gender");
                     String deviceID = (String) value.get("deviceID");
-                    String phoneNumber = (String) value.get("pho");
+                    String photo = (String) value.get("pho");
                     // A role is looked up only when both city and sport are known. Otherwise the
                     // user keeps UserRole.NONE.
                     if (value.containsKey("userRoles")
@@ -81,9 +81,9 @@ public class FirUserRead {
                     if (value.containsKey("gam")) {
                         gamesMap = (Map<String, Object>) value.get("gam");
                     }
-                    String firebaseTokenID = ParsingHelp.getStringFromDictionary("fir", value);
-                    String app = ParsingHelp.getStringFromDictionary("androidapp", value);
-                    String appTwo = ParsingHelp.getStringFromDictionary("app", value);
+                    String firstName = ParsingHelp.getStringFromDictionary("fir", value);
+                    String androidAppVersion = ParsingHelp.getStringFromDictionary("androidapp", value);
+                    String iOSAppVersion = ParsingHelp.getStringFromDictionary("app", value);
                     String androidVersion = ParsingHelp.getStringFromDictionary("androidVersion", value);
                     String deviceType = ParsingHelp.getStringFromDictionary("androidDeviceType", value);
                     Boolean pushNotificationsEnabled = ParsingHelp.getBooleanFromDictionary("androidPushNotifications", value);
@@ -144,7 +144,7 @@ public class FirUserRead {
 
                     GameHostInfo gameHostInfo = FirPickUpRead.getGameHostInfoFrom(value);
 
-                    AppUser user = new AppUser(userID, name, email, sex, phoneNumber, (Map) gamesMap, gameHostInfo, app, appTwo, firebaseTokenID, deviceID, userRole, androidVersion, deviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs, groupIDs);
+                    AppUser user = new AppUser(userID, name, email, sex, photo, (Map) gamesMap, gameHostInfo, androidAppVersion, iOSAppVersion, firstName, deviceID, userRole, androidVersion, deviceType, pushNotificationsEnabled, currency, gamesToReview, chatIDs, groupIDs);
                     savedHandler.handle(user);
                 } catch (ClassCastException e) {
                     savedHandler.handle(null);

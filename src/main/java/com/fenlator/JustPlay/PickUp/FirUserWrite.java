@@ -101,13 +101,13 @@ public class FirUserWrite {
 
     /**
      * bundleID must not be null. For example, "a.b.c" is stored under bundleID/a-b-c. The same
-     * version is also written to usingAndroidApp, which is replaced on every call.
+     * date is also written to usingAndroidApp, which is replaced on every call.
      */
-    public void addBundleID(String bundleID, String bundleVersionNumber){
+    public void addBundleID(String bundleID, String dateOfUpdate){
         //Can't have dots for keys in firebase, so make them dashes.
         bundleID = bundleID.replace(".","-");
-        setValueForUser("bundleID/" + bundleID, bundleVersionNumber);
-        setValueForUser("usingAndroidApp", bundleVersionNumber);
+        setValueForUser("bundleID/" + bundleID, dateOfUpdate);
+        setValueForUser("usingAndroidApp", dateOfUpdate);
     }
 
     /**

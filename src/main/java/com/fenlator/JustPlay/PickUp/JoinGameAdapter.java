@@ -856,8 +856,8 @@ class JoinGameAdapter extends BaseAdapter {
      * The first argument is the terms checkbox state. When it is true the working join button
      * shows; when it is false the disabled copy shows in its place.
      */
-    private void showHideJoinButtons(boolean loading, Button pay, Button payDisabled) {
-        if (loading) {
+    private void showHideJoinButtons(boolean termsAccepted, Button pay, Button payDisabled) {
+        if (termsAccepted) {
             pay.setVisibility(View.VISIBLE);
             payDisabled.setVisibility(View.GONE);
         }

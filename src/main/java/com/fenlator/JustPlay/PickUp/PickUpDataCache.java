@@ -107,7 +107,7 @@ public class PickUpDataCache {
      */
     public void downloadUsersGames(AppUser user, CompletionHandlerBoolean savedHandler) {
 
-        Counter daysAdded = new Counter();
+        Counter gamesRead = new Counter();
         ArrayList<String> gameIDs = getUsersGameIDs(user);
         int totalGamesToGet = gameIDs.size();
         ArrayList<PickUpGame> usersGames = new ArrayList<>();
@@ -125,25 +125,25 @@ public class PickUpDataCache {
                 public void handle(PickUpGame pickUpGame) {
                     // The count goes up before the null check, so a game that could not be read
                     // still counts toward the total.
-                    daysAdded.increaseBy1();
+                    gamesRead.increaseBy1();
                     if (pickUpGame == null) {
-                        checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, usersGames, savedHandler);
+                        checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, usersGames, savedHandler);
                         return;
                     }
                     usersGames.add(pickUpGame);
-                    Log.d("testPU", "handle: 1 = " + daysAdded.getAmount());
-                    checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, usersGames, savedHandler);
+                    Log.d("testPU", "handle: 1 = " + gamesRead.getAmount());
+                    checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, usersGames, savedHandler);
                 }
             });
         }
     }
 
-    private void checkIfFinalGameAndHandle(Counter daysAdded, int totalDays, ArrayList<PickUpGame> game,
+    private void checkIfFinalGameAndHandle(Counter gamesRead, int totalGames, ArrayList<PickUpGame> games,
                                            CompletionHandlerBoolean savedHandler) {
 
-        if (daysAdded.getAmount() == totalDays) {
+        if (gamesRead.getAmount() == totalGames) {
             Log.d("testPU", "handle: 2");
-            addUsersGamesToAlreadyLoadedGames(game);
+            addUsersGamesToAlreadyLoadedGames(games);
             savedHandler.handle(true);
         }
     }
@@ -197,9 +197,9 @@ public class PickUpDataCache {
      */
     private ArrayList<String> getUsersGameIDs(AppUser appUser) {
 
-        ArrayList<String> numberOfIDs = new ArrayList<>();
+        ArrayList<String> recentGameIDs = new ArrayList<>();
 
-        if (appUser == null) return numberOfIDs;
+        if (appUser == null) return recentGameIDs;
 
         ArrayList<String> sortedGameIDs = new ArrayList<>();
 
@@ -223,9 +223,9 @@ public class PickUpDataCache {
         // clamps to 0 and keeps all of them.
         int startFrom = sortedGameIDs.size() - 50;
         if (startFrom < 0) startFrom = 0;
-        numberOfIDs.addAll(sortedGameIDs.subList(startFrom, sortedGameIDs.size()));
+        recentGameIDs.addAll(sortedGameIDs.subList(startFrom, sortedGameIDs.size()));
 
-        return numberOfIDs;
+        return recentGameIDs;
     }
 
     private void checkIfAllUpdatedAndRun(Updated updated, CompletionHandlerBoolean savedHandler) {

@@ -113,9 +113,9 @@ public class UserDataCache {
         this.firUserWrite.addPhoneLanguage();
     }
     /**
-     * Both the old and the new bundle ID go to the writer's addBundleID.
+     * The bundle ID and the date of the update go to the writer's addBundleID.
      */
-    public void updateBundleID(String oldBundleID, String newBundleID) {
-        this.firUserWrite.addBundleID(oldBundleID, newBundleID);
+    public void updateBundleID(String bundleID, String dateOfUpdate) {
+        this.firUserWrite.addBundleID(bundleID, dateOfUpdate);
     }
 }
