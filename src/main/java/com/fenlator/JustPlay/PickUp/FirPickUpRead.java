@@ -261,28 +261,28 @@ class FirPickUpRead {
      * an empty list; a wrong type throws ClassCastException to the caller.
      */
     private ArrayList<PlayerEntryInGame> getPlayersForTeam(String key, Map<String, Object> mHashMap) {
-        ArrayList<PlayerEntryInGame> pl2 = new ArrayList<>();
+        ArrayList<PlayerEntryInGame> players = new ArrayList<>();
 
 
         if (mHashMap.containsKey(key)) {
             Map<String, Object> playersTeamHashMap = (Map<String, Object>) mHashMap.get(key);
-            Set<Map.Entry<String, Object>> is = playersTeamHashMap.entrySet();
-            for (Map.Entry<String, Object> i : is) {
+            Set<Map.Entry<String, Object>> playerEntries = playersTeamHashMap.entrySet();
+            for (Map.Entry<String, Object> entry : playerEntries) {
 
-                String key1 = i.getKey();
-                Map<String, Object> playerHashMap = (Map<String, Object>) i.getValue();
+                String playerID = entry.getKey();
+                Map<String, Object> playerHashMap = (Map<String, Object>) entry.getValue();
                 String playerNickname = (String) playerHashMap.get("pnam");
                 String playerImageString = (String) playerHashMap.get("url");
                 Boolean isPitchOrganiser = (Boolean) playerHashMap.get("organizer");
 
-                PlayerEntryInGame playerEntry = new PlayerEntryInGame(key1, playerNickname, playerImageString);
+                PlayerEntryInGame playerEntry = new PlayerEntryInGame(playerID, playerNickname, playerImageString);
                 // Set only when stored, so otherwise the entry keeps its own default.
                 if (isPitchOrganiser != null) playerEntry.setOrganiser(isPitchOrganiser);
 
-                pl2.add(playerEntry);
+                players.add(playerEntry);
             }
         }
-        return pl2;
+        return players;
     }
 
 
@@ -309,12 +309,12 @@ class FirPickUpRead {
 
                     Set<Map.Entry<String, Object>> pitchList = mHashMap.entrySet();
 
-                    for (Map.Entry<String, Object> i : pitchList) {
+                    for (Map.Entry<String, Object> entry : pitchList) {
                         // Per-pitch catch: one malformed location is skipped and the rest are
                         // still returned.
                         try {
-                            String pitchID = i.getKey();
-                            HashMap<String, Object> pitchMap = (HashMap<String, Object>) i.getValue();
+                            String pitchID = entry.getKey();
+                            HashMap<String, Object> pitchMap = (HashMap<String, Object>) entry.getValue();
                             String pitchName = ParsingHelp.getStringFromDictionary("nam", pitchMap);
                             String pitchFieldName = ParsingHelp.getStringFromDictionary("fie", pitchMap);
                             String termsAndConditions = ParsingHelp.getStringFromDictionaryWithLanguageCode("termsAndConditions", languageCode, pitchMap);

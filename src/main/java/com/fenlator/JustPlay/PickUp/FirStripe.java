@@ -27,23 +27,23 @@ public class FirStripe {
      * The watcher is attached after the write, so its first callback normally sees the pending
      * token and keeps waiting.
      */
-    static void addSourceToCustomer(String token, String userID, final CompletionHandlerStripeResult savedHandler, Country countryKey) {
+    static void addSourceToCustomer(String token, String userID, final CompletionHandlerStripeResult savedHandler, Country country) {
 
-        Map<String, Object> dte = new HashMap<>();
-        String countryK = countryKey.getStripeCountryCode();
+        Map<String, Object> tokenData = new HashMap<>();
+        String countryCode = country.getStripeCountryCode();
 
-        dte.put("token", token);
-        DatabaseReference ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryK + "/" + sourceIDRef);
-        ref.setValue(dte);
-        watchForSourceResponse(userID, savedHandler, countryKey);
+        tokenData.put("token", token);
+        DatabaseReference ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryCode + "/" + sourceIDRef);
+        ref.setValue(tokenData);
+        watchForSourceResponse(userID, savedHandler, country);
 
     }
 
-    private static void watchForSourceResponse(final String userID, final CompletionHandlerStripeResult savedHandler, Country countryKey) {
-        String countryK = countryKey.getStripeCountryCode();
+    private static void watchForSourceResponse(final String userID, final CompletionHandlerStripeResult savedHandler, Country country) {
+        String countryCode = country.getStripeCountryCode();
         DatabaseReference ref;
 
-        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryK + "/" + sourceIDRef);
+        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryCode + "/" + sourceIDRef);
         // Stays attached across updates and is removed only after a success or error result is
         // delivered. A missing node, an empty map or a cast failure reports failure but leaves it
         // attached.
@@ -86,12 +86,12 @@ public class FirStripe {
 
 
 
-    static void removeSourceFromCustomer(String userID, Country countryKey) {
+    static void removeSourceFromCustomer(String userID, Country country) {
 
-        String countryK = countryKey.getStripeCountryCode();
+        String countryCode = country.getStripeCountryCode();
         DatabaseReference ref;
 
-        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryK + "/" + sourceIDRef);
+        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryCode + "/" + sourceIDRef);
         ref.removeValue();
 
 
@@ -102,12 +102,12 @@ public class FirStripe {
      * error, an object other than source, a type other than card, a missing card map, any cast
      * or enum failure, or a cancelled read.
      */
-    static void getCurrentSource(String userID, final CompletionHandlerSource savedHandler, Country countryKey) {
+    static void getCurrentSource(String userID, final CompletionHandlerSource savedHandler, Country country) {
 
-        String countryK = countryKey.getStripeCountryCode();
+        String countryCode = country.getStripeCountryCode();
         DatabaseReference ref;
 
-        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryK + "/" + sourceIDRef);
+        ref = C.database.child("users/allUsers/usersDetailed/" + userID + "/stripe/sources/" + countryCode + "/" + sourceIDRef);
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -404,7 +404,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                 Player playerObj = new Player(playerID, "", "");
                 gameAddingController.tryToRemovePlayerFrom(playerObj, game.getGameID(), appData.getCity(), appData.getCurrentSport().getName(), currentUserDataCache.getCurrentUser().getUid(), new CompletionHandlerBooleanStringInteger() {
                     @Override
-                    public void handle(Boolean b, String s, Integer i) {
+                    public void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe) {
                         // The result is not checked. The row spinner is hidden and both the screen
                         // and the list are redrawn whether or not the removal succeeded.
                         loadingView.setVisibility(ConstraintLayout.INVISIBLE);
@@ -442,7 +442,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                     if(game.hasMemberWith(user.getUid())) {
                         gameAddingController.tryToRemovePlayerFrom(user, game.getGameID(), appData.getCity(), appData.getCurrentSport().getName(), user.getUid(), new CompletionHandlerBooleanStringInteger() {
                             @Override
-                            public void handle(Boolean b, String s, Integer i) {
+                            public void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe) {
                                 removeSelfButton.setVisibility(ConstraintLayout.VISIBLE);
                                 removeSelfLoadingView.setVisibility(ConstraintLayout.INVISIBLE);
                                 updateViewAfterDataChange();
@@ -1391,11 +1391,11 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
         if(this.location == null) return;
-        LatLng cloud = new LatLng(this.location.getLatitude(), this.location.getLongitude());
+        LatLng pitchPosition = new LatLng(this.location.getLatitude(), this.location.getLongitude());
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition
-                (new CameraPosition.Builder().target(cloud).zoom(zoom).bearing(0).tilt(tilt).build()));
+                (new CameraPosition.Builder().target(pitchPosition).zoom(zoom).bearing(0).tilt(tilt).build()));
 
-        googleMap.addMarker(new MarkerOptions().position(cloud).title(this.location.getName())).showInfoWindow();
+        googleMap.addMarker(new MarkerOptions().position(pitchPosition).title(this.location.getName())).showInfoWindow();
     }
 
     /**

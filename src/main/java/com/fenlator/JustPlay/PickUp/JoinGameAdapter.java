@@ -636,13 +636,13 @@ class JoinGameAdapter extends BaseAdapter {
                 break;
 
             case TYPE_PROMO_CODE:
-                PromoCodeCellData columnData = (PromoCodeCellData) mData.get(position);
+                PromoCodeCellData promoCodeCellData = (PromoCodeCellData) mData.get(position);
 
                 holder.loadingView = convertView.findViewById(R.id.loadingView);
 
                 holder.nonLoadingView = convertView.findViewById(R.id.nonLoadingView);
 
-                boolean loadingPromo = columnData.isLoading();
+                boolean loadingPromo = promoCodeCellData.isLoading();
 
                 if (loadingPromo) {
                     holder.loadingView.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ class JoinGameAdapter extends BaseAdapter {
                         }
                     });
 
-                    PromoCodeData promoCodeData = columnData.getPromoCodeData();
+                    PromoCodeData promoCodeData = promoCodeCellData.getPromoCodeData();
 
                     // With no promo code applied, the input and its button show. Once one is
                     // applied, they are replaced by the title and the returned message.

@@ -223,8 +223,8 @@ class OrganizerAdapter extends BaseAdapter {
                     // recycled view.
                     holder.agreementSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            joinGameAsOrganizerButton.setEnabled(b);
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            joinGameAsOrganizerButton.setEnabled(isChecked);
                         }
                     });
 

@@ -509,30 +509,30 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
     private void messageSomeonePressed(AppUser appUser) {
         if (appUser == null) { return; }
 
-        AppData aData = AppDataSingleton.getAppData();
-        CurrentUserDataCache cuDC = aData.getCurrentUserDataCache();
-        AppUser currentUser = cuDC.getCurrentUser();
+        AppData appData = AppDataSingleton.getAppData();
+        CurrentUserDataCache currentUserCache = appData.getCurrentUserDataCache();
+        AppUser currentUser = currentUserCache.getCurrentUser();
         if (currentUser == null) { return; }
 
         ChatUser chatUser = new ChatUser(appUser.getName(), appUser.getUid(), appUser.getPhotoString(), null);
 
-        ArrayList<String> array = new ArrayList<String>();
-        array.add(chatUser.getUserID());
-        array.add(currentUser.getUid());
+        ArrayList<String> userIDs = new ArrayList<String>();
+        userIDs.add(chatUser.getUserID());
+        userIDs.add(currentUser.getUid());
 
         // Sorting makes the chat key the same whichever of the two users opens it. For example,
         // ids "b7" and "A3" both give "CHATA3b7".
-        Collections.sort(array, String.CASE_INSENSITIVE_ORDER);
+        Collections.sort(userIDs, String.CASE_INSENSITIVE_ORDER);
 
-        String refname = "CHAT" + array.get(0) + array.get(1);
-        String chats = "features/chats/chatList/" + refname;
+        String chatID = "CHAT" + userIDs.get(0) + userIDs.get(1);
+        String chatPath = "features/chats/chatList/" + chatID;
 
-        ChatFragment cF = ChatFragment.newInstance(new ChatMessageData(chatUser, chats));
+        ChatFragment chatFragment = ChatFragment.newInstance(new ChatMessageData(chatUser, chatPath));
 
         // Added to the back stack so that Back returns to this list.
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.activity_main, cF, "chat")
+                .replace(R.id.activity_main, chatFragment, "chat")
                 .addToBackStack(null)
                 .commit();
     }

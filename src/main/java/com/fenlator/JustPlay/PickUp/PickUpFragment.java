@@ -276,12 +276,12 @@ public class PickUpFragment extends Fragment implements AdapterView.OnItemClickL
                 // Games whose location is not in the pitch cache have no row, as in showGames.
                 if (pickUpDataCache.getPitches().get(gamesInTableView.get(x).get(y).getLocationID()) == null) continue;
                 if  (sectionPosition == position) {
-                    PickUpGame pug = gamesInTableView.get(x).get(y);
+                    PickUpGame pickUpGame = gamesInTableView.get(x).get(y);
                     Log.d(TAG, "onItemClick:got timings");
                     AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
                     MainActivity activity = (MainActivity) appCompatActivity;
                     // Requires the host activity to be MainActivity.
-                    activity.goToGameID(pug.getGameID());
+                    activity.goToGameID(pickUpGame.getGameID());
                 }
                 sectionPosition++;
             }
