@@ -386,13 +386,13 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
         removeFriendListView = (ListView) dialogLayout.findViewById(R.id.lvAlertList);
         removeFriendText = (TextView) dialogLayout.findViewById(R.id.removeFriendText);
         removeSelfButton = (Button) dialogLayout.findViewById(R.id.removeSelf);
-        View removeSelfLoadingView = (View) dialogLayout.findViewById(R.id.removeSelfLoadingView);
+        View removeSelfLoadingView = dialogLayout.findViewById(R.id.removeSelfLoadingView);
         updateRemoveMenu();
 
         removeFriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                View loadingView = (View) view.findViewById(R.id.removeFriendLoadingView);
+                View loadingView = view.findViewById(R.id.removeFriendLoadingView);
                 loadingView.setVisibility(ConstraintLayout.VISIBLE);
                 // Each row's tag carries the player ID. Only the ID is filled in on the Player
                 // passed for removal.

@@ -166,7 +166,7 @@ public class HostFragment extends Fragment implements BackButton {
             if (message == null) {
                 displayMessage = getString(R.string.game_joining_error_message);
             }
-            AlertDialogCreator.makeAlertDialog(getActivity(), null, displayMessage, getString(R.string.okay), null, (CompletionHandlerAlert) null, true);
+            AlertDialogCreator.makeAlertDialog(getActivity(), null, displayMessage, getString(R.string.okay), null, null, true);
         }
     }
 

@@ -279,7 +279,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
                 // Card payments are capped at 7 players per payment. Pay-at-pitch and credit
                 // payments have no cap here.
                 if (playersToAdd.size() > 7) {
-                    AlertDialogCreator.makeAlertDialog(getActivity(), null, "You can sign up a maximum of 7 players at once. To sign up more make 2 separate payments.", (String) getString(R.string.okay), null, null, true);
+                    AlertDialogCreator.makeAlertDialog(getActivity(), null, "You can sign up a maximum of 7 players at once. To sign up more make 2 separate payments.", getString(R.string.okay), null, null, true);
                     return;
                 }
                 paymentLoading = true;
@@ -380,11 +380,11 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
                     public void handle(PromoCodeData data) {
                         if (data == null) {
                             promoCodeCellData = new PromoCodeCellData(null, false);
-                            AlertDialogCreator.makeAlertDialog(getActivity(), null, "There was a Problem Adding the Promo Code", (String) getString(R.string.okay), null, null, true);
+                            AlertDialogCreator.makeAlertDialog(getActivity(), null, "There was a Problem Adding the Promo Code", getString(R.string.okay), null, null, true);
                         } else if (data.getPromoCode() == null) {
                             promoCodeCellData = new PromoCodeCellData(null, false);
                             String error = data.getErrorMessage();
-                            AlertDialogCreator.makeAlertDialog(getActivity(), null, error, (String) getString(R.string.okay), null, null, true);
+                            AlertDialogCreator.makeAlertDialog(getActivity(), null, error, getString(R.string.okay), null, null, true);
                         } else {
 
                             // Falls back to the current total when the server sends no cost, and
@@ -489,7 +489,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
     private void handlePaymentResponse(Boolean success, String errorString) {
         if (success) {
             if (getActivity() == null) return;
-            AlertDialogCreator.makeAlertDialog(getActivity(), null, (String) getString(R.string.you_have_joined), (String) getString(R.string.okay), null, new CompletionHandlerAlert() {
+            AlertDialogCreator.makeAlertDialog(getActivity(), null, getString(R.string.you_have_joined), getString(R.string.okay), null, new CompletionHandlerAlert() {
                 @Override
                 public void onPositiveButtonPressed() {
                     onBackPressed();
@@ -503,10 +503,10 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
         } else {
             if (getActivity() == null) return;
             if (errorString == null) {
-                errorString = (String) getString(R.string.game_joining_error_message);
+                errorString = getString(R.string.game_joining_error_message);
             }
 
-            AlertDialogCreator.makeAlertDialog(getActivity(), null, errorString, (String) getString(R.string.okay), null, null, true);
+            AlertDialogCreator.makeAlertDialog(getActivity(), null, errorString, getString(R.string.okay), null, null, true);
             updateViewAfterDataChange();
         }
     }
@@ -632,7 +632,7 @@ public class JoinGameFragment extends Fragment implements LinkDelegate, BackButt
         updateBackButton();
 
         String pitchTermsAndConditions = pitch.getTermsAndConditions();
-        TitleSectionData titleSectionData = new TitleSectionData(game.getTitle(), game.getDate(), pitch.getPhotos().isEmpty() ? null : (String) pitch.getPhotos().get(0));
+        TitleSectionData titleSectionData = new TitleSectionData(game.getTitle(), game.getDate(), pitch.getPhotos().isEmpty() ? null : pitch.getPhotos().get(0));
         joinGameAdapter.addTitleSection(titleSectionData);
         for (PlayerJoiningGame playerJoiningGame : playersToAdd) {
             PlayerJoiningGameData playerJoiningGameData = new PlayerJoiningGameData(playerJoiningGame, paymentLoading);

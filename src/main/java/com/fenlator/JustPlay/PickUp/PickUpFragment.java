@@ -278,8 +278,7 @@ public class PickUpFragment extends Fragment implements AdapterView.OnItemClickL
                 if  (sectionPosition == position) {
                     PickUpGame pickUpGame = gamesInTableView.get(x).get(y);
                     Log.d(TAG, "onItemClick:got timings");
-                    AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
-                    MainActivity activity = (MainActivity) appCompatActivity;
+                    MainActivity activity = (MainActivity) getActivity();
                     // Requires the host activity to be MainActivity.
                     activity.goToGameID(pickUpGame.getGameID());
                 }
