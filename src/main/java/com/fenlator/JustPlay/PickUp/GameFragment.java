@@ -194,7 +194,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume: timings");
-        // Passing 0 (View.VISIBLE) shows the loading view and hides the content until the
+        // Passing View.VISIBLE shows the loading view and hides the content until the
         // broadcast arrives.
         if (game == null) {
             // Wait until games and pitches are loaded
@@ -202,7 +202,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                     new IntentFilter("gamesPitchesUpdated")
             );
             // Start loading bar
-            configureLoadingBar(0);
+            configureLoadingBar(View.VISIBLE);
         } else {
             // The view is drawn from the cached game first, then drawn again once the cache has
             // refreshed this one game.
@@ -249,14 +249,14 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     /**
-     * The argument is a View visibility constant applied to the loading view. Only 0 (VISIBLE)
-     * hides the content; any other value shows it.
+     * The argument is a View visibility constant applied to the loading view. Only VISIBLE hides
+     * the content; any other value shows it.
      */
     private void configureLoadingBar(int visibility) {
         ConstraintLayout overallLayout = (ConstraintLayout) view.findViewById(R.id.overallLayout);
         ConstraintLayout loadingViewLayout = (ConstraintLayout) view.findViewById(R.id.loadingViewLayout);
         loadingViewLayout.setVisibility(visibility);
-        if(visibility == 0) {
+        if(visibility == View.VISIBLE) {
             overallLayout.setVisibility(View.GONE);
         } else {
             overallLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.fenlator.JustPlay.PickUp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -705,14 +706,14 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
     }
 
     /**
-     * Receives the image picker result. -1 is Activity.RESULT_OK; any other code, or a missing
-     * data URI, is ignored.
+     * Receives the image picker result. Any code other than Activity.RESULT_OK, or a missing data
+     * URI, is ignored.
      */
     @Override
     public void onIntent(Intent data, int resultCode) {
         storage = FirebaseStorage.getInstance();
         storageReference = storage.getReference();
-        if(resultCode == -1 && data != null && data.getData() != null) {
+        if(resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             filePath = data.getData();
             uploadImage();
         }
