@@ -162,8 +162,7 @@ public class FirStripe {
                             Map<String, Object> cardDictionary = (HashMap<String, Object>) mHashMap.get("card");
 
                             if (cardDictionary == null) {
-                                StripeSource source = null;
-                                savedHandler.handleSource(source);
+                                savedHandler.handleSource(null);
                                 return;
                             }
 

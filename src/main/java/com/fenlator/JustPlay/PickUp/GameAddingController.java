@@ -51,8 +51,6 @@ class GameAddingController {
     void tryToAddPlayersToTeam(ArrayList<Player> players, final PickUpGame game, final City city, final String sportKey, String userWhoIsMakingTheRequestID, GamePaymentMethod paymentMethod, String phoneID, String promoCode, boolean wantsToBeOrganizer, final Integer currentCredit, final Context context, final CompletionHandlerBooleanStringInteger saveHandler) {
         final HashMap<String, HashMap<String, String>> finalSendablePlayers = this.makePlayerArrayHttpSendable(players);
 
-        final GamePaymentMethod gamePaymentMethod = paymentMethod;
-
         HashMap<String, String> promoCodeData = null;
         if (promoCode != null && phoneID != null) {
             promoCodeData = new HashMap<>();
@@ -69,7 +67,7 @@ class GameAddingController {
         HashMap<String, Object> data = new HashMap<>();
         data.put("userWhoAddedID", userWhoIsMakingTheRequestID);
         data.put("gameID", game.getGameID());
-        data.put("gamePaymentMethod", gamePaymentMethod.identifier);
+        data.put("gamePaymentMethod", paymentMethod.identifier);
         data.put("players", finalSendablePlayers);
         data.put("cityID", city.getName());
         data.put("sportID", sportKey);
@@ -84,7 +82,7 @@ class GameAddingController {
             @Override
             public void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe) {
                 if (success) {
-                    logPurchase(gamePaymentMethod, game, city, players, currentCredit, context);
+                    logPurchase(paymentMethod, game, city, players, currentCredit, context);
                 }
                 saveHandler.handle(success, errorMessage, amountToSpendOnStripe);
             }

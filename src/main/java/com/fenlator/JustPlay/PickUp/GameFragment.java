@@ -833,8 +833,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     private String getLocationName(PickUpGame game) {
-        Pitch location = this.location;
-        return location.getName();
+        return this.location.getName();
     }
 
     /**

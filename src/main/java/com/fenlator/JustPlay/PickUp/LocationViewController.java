@@ -75,8 +75,7 @@ class LocationViewController {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
         textLabel.setLayoutParams(lp);
 
-        String showMoreString = context.getString(com.fenlator.JustPlay.R.string.ShowMore);
-        String buttonTitle = showMoreString;
+        String buttonTitle = context.getString(com.fenlator.JustPlay.R.string.ShowMore);
         // The button title names the state a press switches to.
         if (expanded) {
             buttonTitle = context.getString(com.fenlator.JustPlay.R.string.ShowLess);

@@ -16,8 +16,7 @@ public class ParsingHelp {
             return null;
         }
 
-        Boolean result = (Boolean) object;
-        return result;
+        return (Boolean) object;
     }
 
     public static String getStringFromDictionary(String key, Map<String, Object> dictionary) {
@@ -27,8 +26,7 @@ public class ParsingHelp {
             return null;
         }
 
-        String result = (String) object;
-        return result;
+        return (String) object;
     }
 
     /**
@@ -52,8 +50,7 @@ public class ParsingHelp {
             return null;
         }
 
-        String result = (String) object;
-        return result;
+        return (String) object;
     }
 
     public static Integer getIntegerFromDictionary(String key, Map<String, Object> dictionary) {
@@ -66,8 +63,7 @@ public class ParsingHelp {
         // The value must be a boxed Long, which is unboxed and then narrowed to int. An Integer
         // throws ClassCastException, and values outside int range wrap, e.g. 2147483648 becomes
         // -2147483648.
-        Integer result = (int) (long) object;
-        return result;
+        return (int) (long) object;
     }
 
     /**

@@ -155,8 +155,6 @@ public class PickUpDataCache {
      */
     private void addUsersGamesToAlreadyLoadedGames(ArrayList<PickUpGame> usersGames) {
 
-        ArrayList<ArrayList<PickUpGame>> pickUpGames = this.pickUpGames;
-
         for (PickUpGame game : usersGames) {
             Boolean addeed = false;
 
@@ -177,7 +175,6 @@ public class PickUpDataCache {
                 pickUpGames.add(new ArrayList(Arrays.asList((new PickUpGame[] { game }))));
             }
         }
-        this.pickUpGames = pickUpGames;
         this.pickUpGames = PickUpFragHelper.sortPickUpGamesAscendingBasedOnDate(pickUpGames);
     }
 
@@ -338,12 +335,10 @@ public class PickUpDataCache {
                     return;
                 }
 
-                ArrayList<ArrayList<PickUpGame>> prv_pickUpGames = pickUpGames;
-
-                for (int i = 0; i < prv_pickUpGames.size(); i ++) {
-                    if (prv_pickUpGames.get(i).get(0).getDateString().equals(game.getDateString())) {
-                        for (int j = 0; j < prv_pickUpGames.get(i).size(); j ++) {
-                            if (prv_pickUpGames.get(i).get(j).getGameID().equals(game.getGameID())) {
+                for (int i = 0; i < pickUpGames.size(); i ++) {
+                    if (pickUpGames.get(i).get(0).getDateString().equals(game.getDateString())) {
+                        for (int j = 0; j < pickUpGames.get(i).size(); j ++) {
+                            if (pickUpGames.get(i).get(j).getGameID().equals(game.getGameID())) {
                                 pickUpGames.get(i).set(j, game);
                                 savedHandler.handle(game);
                                 return;
