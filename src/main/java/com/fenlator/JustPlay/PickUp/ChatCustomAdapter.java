@@ -26,9 +26,9 @@ public class ChatCustomAdapter extends BaseAdapter {
 
     private static final int TYPE_OTHER_MESSAGE = 0;
     private static final int TYPE_OUR_MESSAGE = 1;
-    private ArrayList<MessageToShow> mData = new ArrayList();
-    private TreeSet<Integer> sectionOurMessage = new TreeSet();
-    private TreeSet<Integer> sectionOtherMessage = new TreeSet();
+    private ArrayList<MessageToShow> mData = new ArrayList<>();
+    private TreeSet<Integer> sectionOurMessage = new TreeSet<>();
+    private TreeSet<Integer> sectionOtherMessage = new TreeSet<>();
     private LayoutInflater mInflater;
     private Context context;
     private boolean isInGameChat;

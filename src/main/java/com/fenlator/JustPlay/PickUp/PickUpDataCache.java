@@ -172,7 +172,7 @@ public class PickUpDataCache {
                 }
             }
             if (!addeed) {
-                pickUpGames.add(new ArrayList(Arrays.asList((new PickUpGame[] { game }))));
+                pickUpGames.add(new ArrayList<>(Arrays.asList(game)));
             }
         }
         this.pickUpGames = PickUpFragHelper.sortPickUpGamesAscendingBasedOnDate(pickUpGames);
