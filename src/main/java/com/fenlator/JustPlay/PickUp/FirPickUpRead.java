@@ -40,10 +40,10 @@ class FirPickUpRead {
      */
     public void getGameIDsFor(final String key, final CompletionHandlerGameID savedHandler) {
 
-        DatabaseReference ref1;
-        ref1 = C.database.child("games/cities").child(cityKey).child(currentSportKey)
+        DatabaseReference gameIDsRef;
+        gameIDsRef = C.database.child("games/cities").child(cityKey).child(currentSportKey)
                 .child("pickUp").child("gameIDs").child(key);
-        ref1.addListenerForSingleValueEvent(new ValueEventListener() {
+        gameIDsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -83,9 +83,9 @@ class FirPickUpRead {
      * handler call.
      */
     public void getGameWith(final String gameID, final CompletionHandlerGame savedHandler) {
-        DatabaseReference ref1 = C.database.child("games/cities").child(cityKey).child(currentSportKey)
+        DatabaseReference gameDataRef = C.database.child("games/cities").child(cityKey).child(currentSportKey)
                 .child("pickUp").child("gamesDetailed").child(gameID).child("gameData");
-        ref1.addListenerForSingleValueEvent(new ValueEventListener() {
+        gameDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -120,10 +120,10 @@ class FirPickUpRead {
                     if (canAddPromoCode == null) canAddPromoCode = false; // assume false if not defined
 
                     // player 1 data
-                    ArrayList<PlayerEntryInGame> pl1 = getPlayersForTeam("pla1", mHashMap);
+                    ArrayList<PlayerEntryInGame> team1Players = getPlayersForTeam("pla1", mHashMap);
 
                     // player 2 data
-                    ArrayList<PlayerEntryInGame> pl2 = getPlayersForTeam("pla2", mHashMap);
+                    ArrayList<PlayerEntryInGame> team2Players = getPlayersForTeam("pla2", mHashMap);
 
                     // PAYMENT
                     String paymentTypeString = ParsingHelp.getStringFromDictionary("paymentType", mHashMap);
@@ -203,7 +203,7 @@ class FirPickUpRead {
                     // Null unless the host info has both a nickname and a description.
                     GameHostInfo gameHostInfo = getGameHostInfoFrom(mHashMap);
                     PickUpGame game = new PickUpGame(gameID, gameTitle, paymentInfo, gameDateString, leagueID,
-                            gameTypes, pl1, pl2, maxPlayers, canJoin, description,
+                            gameTypes, team1Players, team2Players, maxPlayers, canJoin, description,
                             joinGameData, spotEnabled, spotWLFull, entries, buttonData, groupID, addFakePlayers, url, canAddPromoCode,
                             cantJoinReason, gameHostInfo, duration, published, hostConfirmed, shouldDisplayHostConfirmationButton);
                     savedHandler.handle(game);
