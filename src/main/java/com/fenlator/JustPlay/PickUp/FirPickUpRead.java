@@ -40,10 +40,10 @@ class FirPickUpRead {
      */
     public void getGameIDsFor(final String key, final CompletionHandlerGameID savedHandler) {
 
-        DatabaseReference ref1;
-        ref1 = C.database.child("games/cities").child(cityKey).child(currentSportKey)
+        DatabaseReference gameIDsRef;
+        gameIDsRef = C.database.child("games/cities").child(cityKey).child(currentSportKey)
                 .child("pickUp").child("gameIDs").child(key);
-        ref1.addListenerForSingleValueEvent(new ValueEventListener() {
+        gameIDsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -83,9 +83,9 @@ class FirPickUpRead {
      * handler call.
      */
     public void getGameWith(final String gameID, final CompletionHandlerGame savedHandler) {
-        DatabaseReference ref1 = C.database.child("games/cities").child(cityKey).child(currentSportKey)
+        DatabaseReference gameDataRef = C.database.child("games/cities").child(cityKey).child(currentSportKey)
                 .child("pickUp").child("gamesDetailed").child(gameID).child("gameData");
-        ref1.addListenerForSingleValueEvent(new ValueEventListener() {
+        gameDataRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -120,10 +120,10 @@ class FirPickUpRead {
                     if (canAddPromoCode == null) canAddPromoCode = false; // assume false if not defined
 
                     // player 1 data
-                    ArrayList<PlayerEntryInGame> pl1 = getPlayersForTeam("pla1", mHashMap);
+                    ArrayList<PlayerEntryInGame> team1Players = getPlayersForTeam("pla1", mHashMap);
 
                     // player 2 data
-                    ArrayList<PlayerEntryInGame> pl2 = getPlayersForTeam("pla2", mHashMap);
+                    ArrayList<PlayerEntryInGame> team2Players = getPlayersForTeam("pla2", mHashMap);
 
                     // PAYMENT
                     String paymentTypeString = ParsingHelp.getStringFromDictionary("paymentType", mHashMap);
@@ -203,7 +203,7 @@ class FirPickUpRead {
                     // Null unless the host info has both a nickname and a description.
                     GameHostInfo gameHostInfo = getGameHostInfoFrom(mHashMap);
                     PickUpGame game = new PickUpGame(gameID, gameTitle, paymentInfo, gameDateString, leagueID,
-                            gameTypes, pl1, pl2, maxPlayers, canJoin, description,
+                            gameTypes, team1Players, team2Players, maxPlayers, canJoin, description,
                             joinGameData, spotEnabled, spotWLFull, entries, buttonData, groupID, addFakePlayers, url, canAddPromoCode,
                             cantJoinReason, gameHostInfo, duration, published, hostConfirmed, shouldDisplayHostConfirmationButton);
                     savedHandler.handle(game);
@@ -261,28 +261,28 @@ class FirPickUpRead {
      * an empty list; a wrong type throws ClassCastException to the caller.
      */
     private ArrayList<PlayerEntryInGame> getPlayersForTeam(String key, Map<String, Object> mHashMap) {
-        ArrayList<PlayerEntryInGame> pl2 = new ArrayList<>();
+        ArrayList<PlayerEntryInGame> players = new ArrayList<>();
 
 
         if (mHashMap.containsKey(key)) {
             Map<String, Object> playersTeamHashMap = (Map<String, Object>) mHashMap.get(key);
-            Set<Map.Entry<String, Object>> is = playersTeamHashMap.entrySet();
-            for (Map.Entry<String, Object> i : is) {
+            Set<Map.Entry<String, Object>> playerEntries = playersTeamHashMap.entrySet();
+            for (Map.Entry<String, Object> entry : playerEntries) {
 
-                String key1 = i.getKey();
-                Map<String, Object> playerHashMap = (Map<String, Object>) i.getValue();
+                String playerID = entry.getKey();
+                Map<String, Object> playerHashMap = (Map<String, Object>) entry.getValue();
                 String playerNickname = (String) playerHashMap.get("pnam");
                 String playerImageString = (String) playerHashMap.get("url");
                 Boolean isPitchOrganiser = (Boolean) playerHashMap.get("organizer");
 
-                PlayerEntryInGame playerEntry = new PlayerEntryInGame(key1, playerNickname, playerImageString);
+                PlayerEntryInGame playerEntry = new PlayerEntryInGame(playerID, playerNickname, playerImageString);
                 // Set only when stored, so otherwise the entry keeps its own default.
                 if (isPitchOrganiser != null) playerEntry.setOrganiser(isPitchOrganiser);
 
-                pl2.add(playerEntry);
+                players.add(playerEntry);
             }
         }
-        return pl2;
+        return players;
     }
 
 
@@ -309,12 +309,12 @@ class FirPickUpRead {
 
                     Set<Map.Entry<String, Object>> pitchList = mHashMap.entrySet();
 
-                    for (Map.Entry<String, Object> i : pitchList) {
+                    for (Map.Entry<String, Object> entry : pitchList) {
                         // Per-pitch catch: one malformed location is skipped and the rest are
                         // still returned.
                         try {
-                            String pitchID = i.getKey();
-                            HashMap<String, Object> pitchMap = (HashMap<String, Object>) i.getValue();
+                            String pitchID = entry.getKey();
+                            HashMap<String, Object> pitchMap = (HashMap<String, Object>) entry.getValue();
                             String pitchName = ParsingHelp.getStringFromDictionary("nam", pitchMap);
                             String pitchFieldName = ParsingHelp.getStringFromDictionary("fie", pitchMap);
                             String termsAndConditions = ParsingHelp.getStringFromDictionaryWithLanguageCode("termsAndConditions", languageCode, pitchMap);
@@ -326,9 +326,9 @@ class FirPickUpRead {
                             String address = ParsingHelp.getStringFromDictionary("add", pitchMap);
                             String androidURLString = ParsingHelp.getStringFromDictionary("andrurl", pitchMap);
 
-                            Boolean hideAddFriendButton = true;
+                            Boolean showAddFriendButton = true;
                             if (pitchMap.get("hideAddFriendButton") != null) {
-                                hideAddFriendButton = !(Boolean) pitchMap.get("hideAddFriendButton");
+                                showAddFriendButton = !(Boolean) pitchMap.get("hideAddFriendButton");
                             }
 
                             HashMap<String, Object> organizerInfo;
@@ -370,7 +370,7 @@ class FirPickUpRead {
                             ArrayList<String> photos = getPhotosFrom(pitchMap);
                             Pitch pitch = new Pitch(pitchID, pitchName, latitude, longitude, androidURLString,
                                     address, pitchFieldName, info, usefulAtPitchInformation,
-                                    locationInfo, photos, termsAndConditions, hideAddFriendButton);
+                                    locationInfo, photos, termsAndConditions, showAddFriendButton);
                             // A later pitch with the same getLocationID replaces an earlier one.
                             mPitchList.put(pitch.getLocationID(), pitch);
                         } catch (ClassCastException e) {

@@ -194,7 +194,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume: timings");
-        // Passing 0 (View.VISIBLE) shows the loading view and hides the content until the
+        // Passing View.VISIBLE shows the loading view and hides the content until the
         // broadcast arrives.
         if (game == null) {
             // Wait until games and pitches are loaded
@@ -202,7 +202,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                     new IntentFilter("gamesPitchesUpdated")
             );
             // Start loading bar
-            configureLoadingBar(0);
+            configureLoadingBar(View.VISIBLE);
         } else {
             // The view is drawn from the cached game first, then drawn again once the cache has
             // refreshed this one game.
@@ -249,14 +249,14 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     /**
-     * The argument is a View visibility constant applied to the loading view. Only 0 (VISIBLE)
-     * hides the content; any other value shows it.
+     * The argument is a View visibility constant applied to the loading view. Only VISIBLE hides
+     * the content; any other value shows it.
      */
     private void configureLoadingBar(int visibility) {
         ConstraintLayout overallLayout = (ConstraintLayout) view.findViewById(R.id.overallLayout);
         ConstraintLayout loadingViewLayout = (ConstraintLayout) view.findViewById(R.id.loadingViewLayout);
         loadingViewLayout.setVisibility(visibility);
-        if(visibility == 0) {
+        if(visibility == View.VISIBLE) {
             overallLayout.setVisibility(View.GONE);
         } else {
             overallLayout.setVisibility(View.VISIBLE);
@@ -386,13 +386,13 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
         removeFriendListView = (ListView) dialogLayout.findViewById(R.id.lvAlertList);
         removeFriendText = (TextView) dialogLayout.findViewById(R.id.removeFriendText);
         removeSelfButton = (Button) dialogLayout.findViewById(R.id.removeSelf);
-        View removeSelfLoadingView = (View) dialogLayout.findViewById(R.id.removeSelfLoadingView);
+        View removeSelfLoadingView = dialogLayout.findViewById(R.id.removeSelfLoadingView);
         updateRemoveMenu();
 
         removeFriendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                View loadingView = (View) view.findViewById(R.id.removeFriendLoadingView);
+                View loadingView = view.findViewById(R.id.removeFriendLoadingView);
                 loadingView.setVisibility(ConstraintLayout.VISIBLE);
                 // Each row's tag carries the player ID. Only the ID is filled in on the Player
                 // passed for removal.
@@ -404,7 +404,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                 Player playerObj = new Player(playerID, "", "");
                 gameAddingController.tryToRemovePlayerFrom(playerObj, game.getGameID(), appData.getCity(), appData.getCurrentSport().getName(), currentUserDataCache.getCurrentUser().getUid(), new CompletionHandlerBooleanStringInteger() {
                     @Override
-                    public void handle(Boolean b, String s, Integer i) {
+                    public void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe) {
                         // The result is not checked. The row spinner is hidden and both the screen
                         // and the list are redrawn whether or not the removal succeeded.
                         loadingView.setVisibility(ConstraintLayout.INVISIBLE);
@@ -442,7 +442,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
                     if(game.hasMemberWith(user.getUid())) {
                         gameAddingController.tryToRemovePlayerFrom(user, game.getGameID(), appData.getCity(), appData.getCurrentSport().getName(), user.getUid(), new CompletionHandlerBooleanStringInteger() {
                             @Override
-                            public void handle(Boolean b, String s, Integer i) {
+                            public void handle(Boolean success, String errorMessage, Integer amountToSpendOnStripe) {
                                 removeSelfButton.setVisibility(ConstraintLayout.VISIBLE);
                                 removeSelfLoadingView.setVisibility(ConstraintLayout.INVISIBLE);
                                 updateViewAfterDataChange();
@@ -833,8 +833,7 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
     }
 
     private String getLocationName(PickUpGame game) {
-        Pitch location = this.location;
-        return location.getName();
+        return this.location.getName();
     }
 
     /**
@@ -1391,11 +1390,11 @@ public class GameFragment extends Fragment implements OnMapReadyCallback, BackBu
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
         if(this.location == null) return;
-        LatLng cloud = new LatLng(this.location.getLatitude(), this.location.getLongitude());
+        LatLng pitchPosition = new LatLng(this.location.getLatitude(), this.location.getLongitude());
         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition
-                (new CameraPosition.Builder().target(cloud).zoom(zoom).bearing(0).tilt(tilt).build()));
+                (new CameraPosition.Builder().target(pitchPosition).zoom(zoom).bearing(0).tilt(tilt).build()));
 
-        googleMap.addMarker(new MarkerOptions().position(cloud).title(this.location.getName())).showInfoWindow();
+        googleMap.addMarker(new MarkerOptions().position(pitchPosition).title(this.location.getName())).showInfoWindow();
     }
 
     /**

@@ -636,13 +636,13 @@ class JoinGameAdapter extends BaseAdapter {
                 break;
 
             case TYPE_PROMO_CODE:
-                PromoCodeCellData columnData = (PromoCodeCellData) mData.get(position);
+                PromoCodeCellData promoCodeCellData = (PromoCodeCellData) mData.get(position);
 
                 holder.loadingView = convertView.findViewById(R.id.loadingView);
 
                 holder.nonLoadingView = convertView.findViewById(R.id.nonLoadingView);
 
-                boolean loadingPromo = columnData.isLoading();
+                boolean loadingPromo = promoCodeCellData.isLoading();
 
                 if (loadingPromo) {
                     holder.loadingView.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ class JoinGameAdapter extends BaseAdapter {
                         }
                     });
 
-                    PromoCodeData promoCodeData = columnData.getPromoCodeData();
+                    PromoCodeData promoCodeData = promoCodeCellData.getPromoCodeData();
 
                     // With no promo code applied, the input and its button show. Once one is
                     // applied, they are replaced by the title and the returned message.
@@ -856,8 +856,8 @@ class JoinGameAdapter extends BaseAdapter {
      * The first argument is the terms checkbox state. When it is true the working join button
      * shows; when it is false the disabled copy shows in its place.
      */
-    private void showHideJoinButtons(boolean loading, Button pay, Button payDisabled) {
-        if (loading) {
+    private void showHideJoinButtons(boolean termsAccepted, Button pay, Button payDisabled) {
+        if (termsAccepted) {
             pay.setVisibility(View.VISIBLE);
             payDisabled.setVisibility(View.GONE);
         }

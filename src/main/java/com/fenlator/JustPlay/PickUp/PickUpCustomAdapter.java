@@ -1,5 +1,6 @@
 package com.fenlator.JustPlay.PickUp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -509,30 +510,30 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
     private void messageSomeonePressed(AppUser appUser) {
         if (appUser == null) { return; }
 
-        AppData aData = AppDataSingleton.getAppData();
-        CurrentUserDataCache cuDC = aData.getCurrentUserDataCache();
-        AppUser currentUser = cuDC.getCurrentUser();
+        AppData appData = AppDataSingleton.getAppData();
+        CurrentUserDataCache currentUserCache = appData.getCurrentUserDataCache();
+        AppUser currentUser = currentUserCache.getCurrentUser();
         if (currentUser == null) { return; }
 
         ChatUser chatUser = new ChatUser(appUser.getName(), appUser.getUid(), appUser.getPhotoString(), null);
 
-        ArrayList<String> array = new ArrayList<String>();
-        array.add(chatUser.getUserID());
-        array.add(currentUser.getUid());
+        ArrayList<String> userIDs = new ArrayList<String>();
+        userIDs.add(chatUser.getUserID());
+        userIDs.add(currentUser.getUid());
 
         // Sorting makes the chat key the same whichever of the two users opens it. For example,
         // ids "b7" and "A3" both give "CHATA3b7".
-        Collections.sort(array, String.CASE_INSENSITIVE_ORDER);
+        Collections.sort(userIDs, String.CASE_INSENSITIVE_ORDER);
 
-        String refname = "CHAT" + array.get(0) + array.get(1);
-        String chats = "features/chats/chatList/" + refname;
+        String chatID = "CHAT" + userIDs.get(0) + userIDs.get(1);
+        String chatPath = "features/chats/chatList/" + chatID;
 
-        ChatFragment cF = ChatFragment.newInstance(new ChatMessageData(chatUser, chats));
+        ChatFragment chatFragment = ChatFragment.newInstance(new ChatMessageData(chatUser, chatPath));
 
         // Added to the back stack so that Back returns to this list.
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.activity_main, cF, "chat")
+                .replace(R.id.activity_main, chatFragment, "chat")
                 .addToBackStack(null)
                 .commit();
     }
@@ -705,14 +706,14 @@ public class PickUpCustomAdapter extends BaseAdapter implements OnIntentReceived
     }
 
     /**
-     * Receives the image picker result. -1 is Activity.RESULT_OK; any other code, or a missing
-     * data URI, is ignored.
+     * Receives the image picker result. Any code other than Activity.RESULT_OK, or a missing data
+     * URI, is ignored.
      */
     @Override
     public void onIntent(Intent data, int resultCode) {
         storage = FirebaseStorage.getInstance();
         storageReference = storage.getReference();
-        if(resultCode == -1 && data != null && data.getData() != null) {
+        if(resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             filePath = data.getData();
             uploadImage();
         }

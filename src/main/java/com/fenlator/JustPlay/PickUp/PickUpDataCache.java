@@ -107,7 +107,7 @@ public class PickUpDataCache {
      */
     public void downloadUsersGames(AppUser user, CompletionHandlerBoolean savedHandler) {
 
-        Counter daysAdded = new Counter();
+        Counter gamesRead = new Counter();
         ArrayList<String> gameIDs = getUsersGameIDs(user);
         int totalGamesToGet = gameIDs.size();
         ArrayList<PickUpGame> usersGames = new ArrayList<>();
@@ -125,25 +125,25 @@ public class PickUpDataCache {
                 public void handle(PickUpGame pickUpGame) {
                     // The count goes up before the null check, so a game that could not be read
                     // still counts toward the total.
-                    daysAdded.increaseBy1();
+                    gamesRead.increaseBy1();
                     if (pickUpGame == null) {
-                        checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, usersGames, savedHandler);
+                        checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, usersGames, savedHandler);
                         return;
                     }
                     usersGames.add(pickUpGame);
-                    Log.d("testPU", "handle: 1 = " + daysAdded.getAmount());
-                    checkIfFinalGameAndHandle(daysAdded, totalGamesToGet, usersGames, savedHandler);
+                    Log.d("testPU", "handle: 1 = " + gamesRead.getAmount());
+                    checkIfFinalGameAndHandle(gamesRead, totalGamesToGet, usersGames, savedHandler);
                 }
             });
         }
     }
 
-    private void checkIfFinalGameAndHandle(Counter daysAdded, int totalDays, ArrayList<PickUpGame> game,
+    private void checkIfFinalGameAndHandle(Counter gamesRead, int totalGames, ArrayList<PickUpGame> games,
                                            CompletionHandlerBoolean savedHandler) {
 
-        if (daysAdded.getAmount() == totalDays) {
+        if (gamesRead.getAmount() == totalGames) {
             Log.d("testPU", "handle: 2");
-            addUsersGamesToAlreadyLoadedGames(game);
+            addUsersGamesToAlreadyLoadedGames(games);
             savedHandler.handle(true);
         }
     }
@@ -154,8 +154,6 @@ public class PickUpDataCache {
      * outer list is re-sorted at the end.
      */
     private void addUsersGamesToAlreadyLoadedGames(ArrayList<PickUpGame> usersGames) {
-
-        ArrayList<ArrayList<PickUpGame>> pickUpGames = this.pickUpGames;
 
         for (PickUpGame game : usersGames) {
             Boolean addeed = false;
@@ -174,10 +172,9 @@ public class PickUpDataCache {
                 }
             }
             if (!addeed) {
-                pickUpGames.add(new ArrayList(Arrays.asList((new PickUpGame[] { game }))));
+                pickUpGames.add(new ArrayList<>(Arrays.asList(game)));
             }
         }
-        this.pickUpGames = pickUpGames;
         this.pickUpGames = PickUpFragHelper.sortPickUpGamesAscendingBasedOnDate(pickUpGames);
     }
 
@@ -197,9 +194,9 @@ public class PickUpDataCache {
      */
     private ArrayList<String> getUsersGameIDs(AppUser appUser) {
 
-        ArrayList<String> numberOfIDs = new ArrayList<>();
+        ArrayList<String> recentGameIDs = new ArrayList<>();
 
-        if (appUser == null) return numberOfIDs;
+        if (appUser == null) return recentGameIDs;
 
         ArrayList<String> sortedGameIDs = new ArrayList<>();
 
@@ -223,9 +220,9 @@ public class PickUpDataCache {
         // clamps to 0 and keeps all of them.
         int startFrom = sortedGameIDs.size() - 50;
         if (startFrom < 0) startFrom = 0;
-        numberOfIDs.addAll(sortedGameIDs.subList(startFrom, sortedGameIDs.size()));
+        recentGameIDs.addAll(sortedGameIDs.subList(startFrom, sortedGameIDs.size()));
 
-        return numberOfIDs;
+        return recentGameIDs;
     }
 
     private void checkIfAllUpdatedAndRun(Updated updated, CompletionHandlerBoolean savedHandler) {
@@ -338,12 +335,10 @@ public class PickUpDataCache {
                     return;
                 }
 
-                ArrayList<ArrayList<PickUpGame>> prv_pickUpGames = pickUpGames;
-
-                for (int i = 0; i < prv_pickUpGames.size(); i ++) {
-                    if (prv_pickUpGames.get(i).get(0).getDateString().equals(game.getDateString())) {
-                        for (int j = 0; j < prv_pickUpGames.get(i).size(); j ++) {
-                            if (prv_pickUpGames.get(i).get(j).getGameID().equals(game.getGameID())) {
+                for (int i = 0; i < pickUpGames.size(); i ++) {
+                    if (pickUpGames.get(i).get(0).getDateString().equals(game.getDateString())) {
+                        for (int j = 0; j < pickUpGames.get(i).size(); j ++) {
+                            if (pickUpGames.get(i).get(j).getGameID().equals(game.getGameID())) {
                                 pickUpGames.get(i).set(j, game);
                                 savedHandler.handle(game);
                                 return;
